@@ -1,0 +1,20 @@
+package com.nd.lh.promoter.mvp.iview;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Contract for views that own a dialog and a loading indicator.
+ */
+public interface IBaseView {
+
+    Context getActivityContext();
+
+    void showLoading();
+
+    void hideLoading();
+
+    Dialog getDialog();
+
+    void closeDialog();
+}

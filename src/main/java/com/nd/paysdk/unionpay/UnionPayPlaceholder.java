@@ -1,0 +1,6 @@
+package com.nd.paysdk.unionpay;
+
+final class UnionPayPlaceholder {
+
+    //Do nothing
+}

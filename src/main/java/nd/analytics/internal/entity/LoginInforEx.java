@@ -1,0 +1,4 @@
+package nd.analytics.internal.entity;
+
+public class LoginInforEx {
+}

@@ -1,0 +1,7 @@
+package nd.channel;
+
+/**
+ * Has no fields or methods. External files are written through ExternalChannelFile.write.
+ */
+public class ChannelWriter {
+}
