@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's servers (account, channel, registration, promoter, analytics, logs):
  * one JDK HttpServer on 127.0.0.1 at a free port, plain and in memory. Each area adds its paths
- * in a class of its own and registers it in start().
+ * in a class of its own beside this one (e.g. AccountServer), which registers them once through
+ * handle() on StubServer.start().
  */
 package stubserver;
 
