@@ -64,6 +64,8 @@ public class Constant {
 
     // 默认的session上下文参数,即默认参数30秒内session被中断都认为是同一个session
     public static long continueSessionMills = 30000L;
+    // 统计服务器地址(如 http://127.0.0.1:8080), 为空时使用各协议自带的地址
+    public static String serverHost = null;
     // 渠道
     public static  String channel="";
 

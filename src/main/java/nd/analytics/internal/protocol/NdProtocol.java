@@ -107,7 +107,11 @@ public abstract class NdProtocol {
 	}
 	
 	public String getUrl() {
-		StringBuilder sb = new StringBuilder(mUrl);
+		String url = mUrl;
+		if (!TextUtils.isEmpty(Constant.serverHost)) {
+			url = Constant.serverHost + mUrl.substring(mUrl.indexOf('/', mUrl.indexOf("//") + 2));
+		}
+		StringBuilder sb = new StringBuilder(url);
 		if (mParams != null && mParams.size() > 0) {
 			sb.append("?");
 			Set<Map.Entry<String, String>> set = mParams.entrySet();

@@ -23,6 +23,8 @@ import javax.crypto.NoSuchPaddingException;
 
 import org.apache.http.util.ByteArrayBuffer;
 
+import NdSecret.nd.secret.util.DESede;
+
 public class NdRequestEncoder {
 	public static final int ENCRYPT_RAW = 0;
 	public static final int ENCRYPT_GZIP = 1;
@@ -185,8 +187,8 @@ public class NdRequestEncoder {
 	}
 	
 	private static byte[] encrypt3Des(byte[] raw, byte act) {				
-		byte[] ivKey = {};
-		byte[] deskey = {};
+		byte[] ivKey = "tq-iv-01".getBytes();
+		byte[] deskey = "tq-analytics-standin-key".getBytes();
    
 	    int idx = (int) (act % deskey.length);
 	    deskey[idx] = (byte) (deskey[idx] & act);

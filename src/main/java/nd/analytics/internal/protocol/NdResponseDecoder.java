@@ -14,6 +14,8 @@ import javax.crypto.NoSuchPaddingException;
 
 import org.apache.http.util.ByteArrayBuffer;
 
+import NdSecret.nd.secret.util.DESede;
+
 public class NdResponseDecoder {	
 	public static final int DECRYPT_RAW = 0;
 	public static final int DECRYPT_GZIP = 1;
@@ -136,8 +138,8 @@ public class NdResponseDecoder {
 		}
 		
 		byte[] result = null;
-		byte[] ivKey = {};
-		byte[] deskey = {};
+		byte[] ivKey = "tq-iv-01".getBytes();
+		byte[] deskey = "tq-analytics-standin-key".getBytes();
 		
        
 		int idx = (int) (act % deskey.length);
