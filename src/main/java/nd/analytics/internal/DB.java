@@ -123,7 +123,7 @@ public class DB {
 		db.execSQL("DROP TABLE IF EXISTS tab_virtualconsume");
 
 		// NotPay
-		db.execSQL("DROP TABLE IF EXISTS tab_NotPayinfor");
+		db.execSQL("DROP TABLE IF EXISTS tab_Notrechargeinfor");
 
 		// tab_taskInfor
 		db.execSQL("DROP TABLE IF EXISTS tab_taskInfor");

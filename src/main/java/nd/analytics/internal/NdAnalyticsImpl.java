@@ -522,7 +522,6 @@ public final class NdAnalyticsImpl {
 		a.Price=Price;
 		a.PriceType=PriceType;
 		a.PriceTime=PriceTime;
-		a.PriceTime = System.currentTimeMillis();
 		return a;
 	}
 	/**
@@ -851,6 +850,7 @@ public final class NdAnalyticsImpl {
 	 */
 	private RoleInfor RoleInformation(int level){
 		RoleInfor a = new RoleInfor();
+		a.appid = String.valueOf(Constant.appId);
 		a.AccountName=Constant.accountName;
 		a.Level=level;
 		a.Uin=Constant.uid;

@@ -14,7 +14,7 @@ public class TaskRewardInfor {
 	public boolean equals(Object o) {
         if (o instanceof TaskRewardInfor) {
         	TaskRewardInfor r = (TaskRewardInfor) o;
-            if(r.Uid == this.Uid && r.ServerName.equals(this.ServerName) && r.PlayerId == this.PlayerId && r.MissionId == this.MissionId)
+            if(r.Uid == this.Uid && (r.ServerName == null ? this.ServerName == null : r.ServerName.equals(this.ServerName)) && r.PlayerId == this.PlayerId && r.MissionId == this.MissionId)
             	return true;
         }
         return false;

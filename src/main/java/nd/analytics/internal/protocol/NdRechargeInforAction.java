@@ -44,12 +44,12 @@ public class NdRechargeInforAction extends NdProtocol {
 				for (PayInfor payInfor : Payinfors) {
 					JSONObject jaccount = new JSONObject();
 					
-					jaccount.put("PayUid", payInfor.PayTime);
+					jaccount.put("PayUid", payInfor.PayUid);
 					jaccount.put("OrderId", payInfor.OrderId);
 					jaccount.put("Uid", payInfor.Uid);
 					jaccount.put("ServerName", payInfor.ServerName);
-					jaccount.put("PayTime", System.currentTimeMillis());
-					jaccount.put("", payInfor.IapId);
+					jaccount.put("PayTime", payInfor.PayTime);
+					jaccount.put("IapId", payInfor.IapId);
 					jaccount.put("CurrencyAmount", payInfor.CurrencyAmount);
 					jaccount.put("VirtualCurrencyAmount",
 							payInfor.VirtualCurrencyAmount);
