@@ -1,5 +1,7 @@
 package com.lh.cn.utils;
 
+import NdSecret.nd.secret.util.Hex;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -1,5 +1,7 @@
 package com.nd.lh.promoter.utils;
 
+import NdSecret.nd.secret.util.Hex;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
