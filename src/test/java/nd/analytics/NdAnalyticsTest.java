@@ -77,6 +77,7 @@ public class NdAnalyticsTest {
         if (NdAnalytics.getAnalytics() != null) {
             handler().getLooper().quitSafely();
         }
+        assertTrue(AnalyticsServer.errors().toString(), AnalyticsServer.errors().isEmpty());
     }
 
     private static void init(boolean hook) {
@@ -387,7 +388,6 @@ public class NdAnalyticsTest {
         drain();
         assertEquals(3, AnalyticsServer.received(5).get(0).getJSONArray("Logins").length());
         assertEquals(0, rows("tab_login"));
-        assertTrue(AnalyticsServer.errors().isEmpty());
     }
 
     @Test
