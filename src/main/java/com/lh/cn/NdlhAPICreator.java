@@ -415,6 +415,14 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 					NdlhAPICreator.msgRspGetAccountId(msg);
 					break;
 
+				case 107:
+					doSpecialOperate(msg.getData());
+					break;
+
+				case 104:
+					doAccountManager();
+					break;
+
 				}
 			}
 

@@ -1097,7 +1097,7 @@ public class NdlhAPICreatorbase {
 	}
 
 	public static void NdLogd(String tag, String format, Object... args) {
-		Log.d("NdlhAPI", tag + " " + String.format(format, args));
+		Log.d("NdlhAPI", tag + " " + (args.length > 0 ? String.format(format, args) : format));
 	}
 
 	@SuppressWarnings("deprecation")

@@ -131,7 +131,7 @@ public class MyNdlhAPI {
                 try {
                     //msg格式: "渠道ID 应用ID"
                     String[] array = msg.split(" ");
-                    if (array.length != 2) {
+                    if (array.length < 2) {
                         return;
                     }
                     String idChannel = array[0];

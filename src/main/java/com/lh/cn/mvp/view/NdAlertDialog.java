@@ -90,16 +90,13 @@ public class NdAlertDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * The dialog is dismissed before the callback runs.
+     * The dialog is dismissed; onStop then runs the callback.
      */
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == SdkR.id.nd_btn_confirm) {
             closeDialog();
-            if(mConfirmCallback != null) {
-                mConfirmCallback.run();
-            }
         }
         
     }
