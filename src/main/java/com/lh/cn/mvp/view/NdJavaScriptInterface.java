@@ -11,7 +11,7 @@ import com.lh.cn.BindAccountCallback;
 import com.lh.cn.mvp.iview.IBaseView;
 import com.lh.cn.net.util.CipherUtil;
 import com.lh.cn.resource.SdkR;
-import com.lh.cn.utils.ScreenShotUtil;
+import com.nd.commplatform.util.ScreenShotUtil;
 import com.lh.cn.utils.ToastUtils;
 import com.lh.cn.utils.ViewUtils;
 

@@ -13,7 +13,7 @@ import com.nd.share.core.ShareCallback;
 import com.nd.share.core.ShareError;
 import com.nd.share.core.entity.Share;
 import com.nd.share.core.entity.ShareInfo;
-import com.nd.share.core.mode.ShareConfig;
+import com.nd.commplatform.third.mode.ShareConfig;
 import com.nd.util.ShareParams;
 import com.nd.util.ToolUtil;
 

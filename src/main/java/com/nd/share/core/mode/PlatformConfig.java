@@ -1,5 +1,7 @@
 package com.nd.share.core.mode;
 
+import com.nd.commplatform.third.mode.ShareConfig;
+
 import java.util.List;
 
 /**

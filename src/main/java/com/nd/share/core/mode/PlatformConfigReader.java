@@ -3,6 +3,7 @@ package com.nd.share.core.mode;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.nd.commplatform.third.mode.ShareConfig;
 import com.nd.share.core.R;
 
 import java.io.BufferedReader;

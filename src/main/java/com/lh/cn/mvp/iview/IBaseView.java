@@ -1,4 +1,4 @@
-package com.nd.lh.promoter.mvp.iview;
+package com.lh.cn.mvp.iview;
 
 import android.app.Dialog;
 import android.content.Context;
