@@ -485,7 +485,7 @@ public class NdCommplatformShell {
         config.setPassword(password);
         config.setUserName(account);
         DialogManager.showLoadingDialog(context);
-        int loginReqType = NdCommplatformSdk.getInstance().getLoginReqType();
+        short loginReqType = NdCommplatformSdk.getInstance().getLoginReqType();
 
         NdCommplatformSdk.getInstance().loginReq(loginReqType, config, context, new NdCallbackListener() {
 
@@ -525,7 +525,6 @@ public class NdCommplatformShell {
      *
      */
     void ndLogout(int nFlag, Context ctx) {
-        logout();
         if (1 == nFlag) {
             LoginAccountPreferences.setIsAutoLogin(ctx, false);
         }
@@ -536,7 +535,7 @@ public class NdCommplatformShell {
                     NdCommplatformShell.this.logout();
                 }
             });
-
+        logout();
     }
 
     public void logout() {
@@ -801,7 +800,9 @@ public class NdCommplatformShell {
             public void onFinish(int code, String message) {
                 String newPhone = BindPhoneFlow.getPhoneNo();
                 callback.setData(null, message);
-                if (!TextUtils.isEmpty(newPhone)) {
+                if (code != 0) {
+                    callback.callback(code, null);
+                } else if (!TextUtils.isEmpty(newPhone)) {
                     if (callback != null) {
                         callback.callback(0, true);
                     }
@@ -959,6 +960,8 @@ public class NdCommplatformShell {
                         }
                     };
                     dialog.show();
+                } else if (responseCode != 0) {
+                    HttpToast.showResponseToast(this, ctx, responseCode);
                 } else {
                     Toast.makeText(ctx, getResult(), Toast.LENGTH_LONG).show();
                 }
@@ -1188,7 +1191,7 @@ public class NdCommplatformShell {
 				}
 			}
     		if (platformInfo == null) {
-    			break;
+    			continue;
     		}
     		NdThirdPartyPlatform ndThirdPartyPlatform = new NdThirdPartyPlatform();
     		ndThirdPartyPlatform.setAppId(String.valueOf(ConstantParam.appId));

@@ -37,12 +37,12 @@ public class IMEIAccountListAct extends BaseAct {
 	public void req(Context ctx, NdCallbackListener calbackListener) {
 		manageEmulatorIMEI = new ManageEmulatorIMEI();
 		imei = manageEmulatorIMEI.getIMEI(ctx);
+		this.ctx = ctx;
+		this.callbackListener = calbackListener;
 		// With no IMEI, no request is sent and the result is code 7.
 		if (imei == null) {
 			callBack(response, 7, null);
 		} else {
-			this.ctx = ctx;
-			this.callbackListener = calbackListener;
 			netListener();
 			LogDebug.d(TAG, "begin request data!", ctx);
 			reqData();

@@ -1,7 +1,7 @@
 package com.nd.commplatform.util;
 
 import NdSecret.nd.secret.util.DESede;
-import NdSecret.nd.secret.util.Md5;
+import com.lh.cn.utils.Md5;
 
 import android.content.Context;
 import android.os.Environment;

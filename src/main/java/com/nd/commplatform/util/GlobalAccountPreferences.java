@@ -119,6 +119,7 @@ public class GlobalAccountPreferences
 
     	GlobalAccountPreferences pref = new GlobalAccountPreferences(null);
     	pref.loadPreferences();
+    	if (0 == pref.mMarkTime) return true;
     	if (0 != pref.mMarkTime)
     	{
     		long currentMills = System.currentTimeMillis();

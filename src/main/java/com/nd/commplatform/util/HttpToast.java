@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.r.Res;
-import com.nd.commplatform.widget.NdToast;
+import com.lh.cn.net.util.NdToast;
 
 /**
  * 根据错误码显示错误信息

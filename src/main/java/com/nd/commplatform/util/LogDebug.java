@@ -94,9 +94,10 @@ public class LogDebug {
 		saveFile = new File(s_log_path);
 		createParentPath(saveFile);
 		boolean bCreateFile = false;
+		boolean bNewFile = false;
 		if (!saveFile.exists()) {
 			try {
-				bCreateFile = saveFile.createNewFile();
+				bCreateFile = bNewFile = saveFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -106,11 +107,13 @@ public class LogDebug {
 		if (bCreateFile) {
 			try {
 				oSavedFileInStream = new RandomAccessFile(s_log_path, "rw");
-				// UTF-8 byte order mark, written at offset 0 each time the file is opened.
+				// UTF-8 byte order mark, written at offset 0 of a new file only.
 				// writeLog seeks to the end before appending, so log lines always follow it.
-				oSavedFileInStream.write(0xef);
-				oSavedFileInStream.write(0xbb);
-				oSavedFileInStream.write(0xbf);
+				if (bNewFile) {
+					oSavedFileInStream.write(0xef);
+					oSavedFileInStream.write(0xbb);
+					oSavedFileInStream.write(0xbf);
+				}
 				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();

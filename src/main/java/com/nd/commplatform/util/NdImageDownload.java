@@ -1,6 +1,6 @@
 package com.nd.commplatform.util;
 
-import NdSecret.nd.secret.util.Md5;
+import com.lh.cn.utils.Md5;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

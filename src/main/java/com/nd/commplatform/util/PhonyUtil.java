@@ -12,7 +12,7 @@ import android.telephony.SmsManager;
 import com.nd.commplatform.permission.NdPermission;
 import com.nd.commplatform.permission.PermissionActivity;
 import com.nd.commplatform.permission.PermissionHelper;
-import com.nd.commplatform.widget.NdToast;
+import com.lh.cn.net.util.NdToast;
 
 import java.util.ArrayList;
 
@@ -60,6 +60,7 @@ public class PhonyUtil {
 							if (!PermissionHelper.checkSelfPermission(
 									context, Manifest.permission.CALL_PHONE)) {
 								NdToast.showToast(context, "未授权，无法拨打电话");
+								return;
 							}
 							callPhone(context, phoneUri);
 						}
@@ -96,7 +97,7 @@ public class PhonyUtil {
 			for (int i = 0; i < 1; i++) {
 				// 发送完毕的 intent
 				PendingIntent sentIntent = PendingIntent.getBroadcast(mContext,
-						0, new Intent(action), 0);
+						0, new Intent(action), PendingIntent.FLAG_IMMUTABLE);
 				sentIntents.add(sentIntent);
 			}
 
@@ -117,6 +118,7 @@ public class PhonyUtil {
 							if (!PermissionHelper.checkSelfPermission(
 									mContext, Manifest.permission.SEND_SMS)) {
 								NdToast.showToast(mContext, "未授权，无法发送短信");
+								return;
 							}
 							// Retries this method, so a granted permission registers the receiver
 							// and sends.

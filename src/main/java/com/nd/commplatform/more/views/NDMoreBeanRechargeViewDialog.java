@@ -76,7 +76,7 @@ public class NDMoreBeanRechargeViewDialog extends NdFrameInnerContent {
 
     private WebViewClient webViewClient;
     private String reChargURL;
-    private boolean payAfterRecharge = false;
+    private boolean payAfterRecharge;
     // 记录sms参数用
     private HashMap<String, String> smsParams = new HashMap<String, String>();
 
@@ -332,7 +332,7 @@ public class NDMoreBeanRechargeViewDialog extends NdFrameInnerContent {
                     || originalUrl.startsWith("https://")) {
                 String[] httpStr = originalUrl.split("//");
                 String[] oldUrls = httpStr[1].split("/");
-                ret = httpStr[0] + "//" + oldUrls[0] + "/" + url;
+                ret = httpStr[0] + "//" + oldUrls[0] + url;
             }
         } else {
             int pos = originalUrl.lastIndexOf('/');

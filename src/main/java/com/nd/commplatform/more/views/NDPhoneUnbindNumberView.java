@@ -20,6 +20,7 @@ import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.NdCommplatformSdk;
 import com.nd.commplatform.NdMiscCallbackListener;
 import com.nd.commplatform.controlcenter.UtilControlView;
+import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.phone.model.BindPhoneFlow;
 import com.nd.commplatform.r.Res;
 import com.nd.commplatform.util.HttpToast;
@@ -294,7 +295,7 @@ public class NDPhoneUnbindNumberView extends NdFrameInnerContent {
                 case 0:
                     // On success, bind info is searched again first. Only when that search
                     // finishes is the local bind state cleared, the success toast shown and the
-                    // previous view restored.
+                    // panel closed.
                     notifyLoadStatus(true);
                     BindPhoneFlow.setHasRequest(false);
                     BindPhoneFlow.searchBindInfo(getContext(),
@@ -308,7 +309,7 @@ public class NDPhoneUnbindNumberView extends NdFrameInnerContent {
                                             getContext(),
                                             Res.string.nd_unbind_phone_result_success_format,
                                             Toast.LENGTH_LONG).show();
-                                    UtilControlView.showPreView(null);
+                                    DialogManager.back();
                                 }
                             });
 
