@@ -43,6 +43,10 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         mContentStr = context.getResources().getString(contentStrId);
     }
 
+    public ConfirmDialog(Context context, String content, IConfirmPresenter iConfirmPresenter) {
+        this(context, content, null, null, iConfirmPresenter);
+    }
+
     /**
      * A null or empty cancel or confirm string keeps the button text from the layout.
      */

@@ -1,0 +1,7 @@
+package com.nd.commplatform.mvp.ipresenter;
+
+public interface IAccountSetPresenter {
+    void getAccountInfo();
+    void modifyPassword();
+    void modifyOrBindPhone();
+}

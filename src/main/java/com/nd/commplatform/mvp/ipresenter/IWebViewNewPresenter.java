@@ -1,0 +1,4 @@
+package com.nd.commplatform.mvp.ipresenter;
+
+public interface IWebViewNewPresenter extends IWebViewPresenter {
+}

@@ -1,0 +1,5 @@
+package com.nd.commplatform.mvp.ipresenter;
+
+public interface IWebViewPresenter {
+    void loadPage(String url);
+}

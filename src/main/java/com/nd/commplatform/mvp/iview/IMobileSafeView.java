@@ -1,0 +1,4 @@
+package com.nd.commplatform.mvp.iview;
+
+public interface IMobileSafeView extends IWebView {
+}

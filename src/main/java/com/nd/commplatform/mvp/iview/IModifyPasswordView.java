@@ -1,0 +1,6 @@
+package com.nd.commplatform.mvp.iview;
+
+public interface IModifyPasswordView extends IBaseView {
+    String getOldString();
+    String getNewString();
+}
