@@ -93,6 +93,7 @@ public class FastLoginAdapter extends BaseAdapter implements View.OnClickListene
         } else {
             if (position == 0) {
                 // Only the value 0 triggers the pull-up action in onClick.
+                holder.ivExtraAction.setVisibility(View.VISIBLE);
                 holder.ivExtraAction.setTag(Integer.valueOf(position));
                 holder.ivExtraAction.setImageDrawable(context.getResources().getDrawable(Res.drawable.nd_icon_pull_up));
             } else {

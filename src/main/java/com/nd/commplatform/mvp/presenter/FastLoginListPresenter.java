@@ -198,9 +198,8 @@ public class FastLoginListPresenter extends BaseLoginPresenter<IFastLoginListVie
         @Override
         public int compare(Account lhs, Account rhs) {
 
-            // The selected account always sorts first; the rest go newest timestamp first. For
-            // example, timestamps 100 and 200 give 200 - 100 = 100 > 0, so the 100 one goes after.
-            return (lhs==selectAccount) ? -1 : (rhs==selectAccount) ? 1: (int) (rhs.getTimestamp()-lhs.getTimestamp());
+            // The selected account always sorts first; the rest go newest timestamp first.
+            return (lhs==selectAccount) ? -1 : (rhs==selectAccount) ? 1: Long.compare(rhs.getTimestamp(), lhs.getTimestamp());
         }
     }
 

@@ -48,7 +48,7 @@ public abstract class BaseDialog extends Dialog implements IBaseView {
 		// field.
 		setCancelable(false);
 		cancelable = false;
-		// Registered on construction and removed again in onStop.
+		// Registered on construction and removed again in closeDialog or onStop.
 		DialogManager.add(this);
 
 		// Host flags are captured only for an Activity context. Otherwise activityUiOptions stays
@@ -314,6 +314,7 @@ public abstract class BaseDialog extends Dialog implements IBaseView {
 	 */
 	public void closeDialog() {
 		dismiss();
+		DialogManager.remove(this);
 		NdMiscCallbackListener.onDialogClose();
 		resetActivityUiOptions();
 		mHandler.removeCallbacksAndMessages(null);

@@ -146,7 +146,7 @@ public final class DialogManager {
 	public synchronized static BaseDialog instanceDialog(Class<?> clazz, Context context) {
 		BaseDialog result = null;
 		if (mDialogPools != null && mDialogPools.size() > 0) {
-			for (BaseDialog item : mDialogPools) {
+			for (BaseDialog item : new ArrayList<BaseDialog>(mDialogPools)) {
 				if (item != null && item.getClass() == clazz) {
 					if (item.getActivityContext() != context) {
 						item.closeDialog();
@@ -192,19 +192,16 @@ public final class DialogManager {
 	}
 	
 	/**
-	 * Unlike the other overload, a reused instance is returned without being moved to the top.
+	 * Unlike the other overload, an instance of clazz already in the pool is closed and a new one
+	 * is built with the given arguments, so it goes on top.
 	 */
 	private static BaseDialog instanceDialog(Class<?> clazz, Context context,Class[] paramTypes,
 			Object[] params) {
 		BaseDialog result = null;
 		if (mDialogPools != null && mDialogPools.size() > 0) {
-			for (BaseDialog item : mDialogPools) {
+			for (BaseDialog item : new ArrayList<BaseDialog>(mDialogPools)) {
 				if (item != null && item.getClass() == clazz) {
-					if (item.getActivityContext() != context) {
-						item.closeDialog();
-					} else {
-						return item;
-					}
+					item.closeDialog();
 				}
 			}
 		}
