@@ -29,7 +29,7 @@ import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.util.NDProcessResult;
 import com.nd.commplatform.util.ScreenShotUtil;
 import com.nd.commplatform.util.StringUtils;
-import com.nd.commplatform.widget.NdToast;
+import com.lh.cn.net.util.NdToast;
 
 /**
  * <pre>

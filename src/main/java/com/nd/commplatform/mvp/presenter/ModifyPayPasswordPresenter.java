@@ -26,7 +26,7 @@ import com.nd.commplatform.third.manager.ThirdSdk;
 import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.util.InputValidUtil;
 import com.nd.commplatform.util.ND2UIUtil;
-import com.nd.commplatform.widget.NdToast;
+import com.lh.cn.net.util.NdToast;
 
 import java.util.Timer;
 import java.util.TimerTask;

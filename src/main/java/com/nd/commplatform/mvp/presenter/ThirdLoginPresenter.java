@@ -10,7 +10,7 @@ import com.nd.commplatform.mvp.iview.IThirdLoginView;
 import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.r.Res;
 import com.nd.commplatform.util.HttpToast;
-import com.nd.commplatform.widget.NdToast;
+import com.lh.cn.net.util.NdToast;
 
 import java.util.Map;
 

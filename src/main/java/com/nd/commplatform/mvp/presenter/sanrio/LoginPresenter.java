@@ -30,7 +30,7 @@ import com.nd.commplatform.r.Res;
 import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.util.ND2UIUtil;
 import com.nd.commplatform.util.NDProcessResult;
-import com.nd.commplatform.widget.NdToast;
+import com.lh.cn.net.util.NdToast;
 
 import java.util.ArrayList;
 import java.util.List;
