@@ -59,7 +59,7 @@ public class NdDynamicClass {
 				if(bCreateInstance)
 					mObject = mLoadClass.newInstance();
 				return true;
-			}catch(Exception ex) {
+			}catch(Exception | LinkageError ex) {
 				Log.d("NdDynamicClass", "loadClass failed!");
 				//如果调试模式，那么提示出来
 				if(mDebug) Toast.makeText(this.parentActivity, "NdDynamicClass loadClass failed!", Toast.LENGTH_SHORT).show();

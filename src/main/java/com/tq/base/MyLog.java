@@ -55,7 +55,7 @@ public class MyLog
 		    	else
 		    	{
 		    		File strDataPath = MainActivityBase.mInstance.getFilesDir();
-					path= strDataPath.getPath().toString();
+					path= strDataPath.getPath().toString() + "/";
 		    	}
 			}
 		    else

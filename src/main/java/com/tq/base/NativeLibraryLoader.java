@@ -233,7 +233,7 @@ public class NativeLibraryLoader
 			      System.load(new_file_name) ;			      
 				  bReturnValue = true;	
 			  }
-			  catch(Exception ex){
+			  catch(Exception | UnsatisfiedLinkError ex){
 				  Log.d("sjmy" , "NativeLibraryLoader new_file_name: " + new_file_name );
 				  Log.d("sjmy" , "NativeLibraryLoader old_file_name: " + old_file_name );
 				  ex.printStackTrace();

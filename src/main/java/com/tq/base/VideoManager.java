@@ -231,7 +231,7 @@ public class VideoManager
 				    RelativeLayout.LayoutParams lFgParamsBtn = (RelativeLayout.LayoutParams) mFgBtnExit.getLayoutParams();
 				    // Width 0 means init ran before the game view was laid out, so the same 1/6
 				    // and 1/14 ratios are applied now.
-				    if(lFgParamsBtn != null && (lFgParamsBtn.width == 0 || lFgParamsBtn.width == 0))
+				    if(lFgParamsBtn != null && (lFgParamsBtn.width == 0 || lFgParamsBtn.height == 0))
 				    {
 				        lFgParamsBtn.width  = mInstance.mGameView.getWidth() / 6;
 		                lFgParamsBtn.height = mInstance.mGameView.getHeight() / 14;

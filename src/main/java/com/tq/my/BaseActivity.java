@@ -63,8 +63,9 @@ public class BaseActivity extends ActionBarActivity {
 		}
 	}
 	public void setThreadDefaultUncaughtExceptionHandler(final ExceptionHandler pExceptionHandler){
-		
-		
+		if(!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler)){
+			Thread.setDefaultUncaughtExceptionHandler(pExceptionHandler);
+		}
 	}
 
 	/**
