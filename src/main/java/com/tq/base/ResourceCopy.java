@@ -532,7 +532,7 @@ public class ResourceCopy {
 			if (cache != null) {
 				cache.clear();
 			}
-			cache = (List<String>)PreferenceData.getData(MainActivity.GetInstance().getApplicationContext(), "CopyResourceFaileFile");
+			cache = (List<String>)PreferenceData.<String>getData(MainActivity.GetInstance().getApplicationContext(), "CopyResourceFaileFile");
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 			Log.d("sjmy", "outputFile cache IllegalAccessException " + e.getMessage());
