@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.nd.commplatform.permission.PermissionHelper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
