@@ -6,7 +6,7 @@
  *   certificate for IP 127.0.0.1, made with keytool under target/), any other to StubServer.
  *   Blobs are URL-decoded, Base64-decoded (the engine's encrypt stand-in) and read as JSON; each
  *   path checks app, platform, session, sign or SMS code as the spec says and answers from its
- *   input. Sessions are the ones the account stand-in issued at login (addSession).
+ *   input. Sessions are the ones the account stand-in holds (AccountServer.sessionUser).
  * - Registration server: the binary protocol of com.lh.cn.net.request/response on /Default.ashx
  *   (15001 init, 15003 captcha, 15002 register; big-endian; md5 signature; DES fields).
  *   Result codes: 20184/20182/20080 ok, 10001 bad sign, 20005 unknown session, 20006 wrong captcha,
@@ -52,9 +52,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -67,9 +69,9 @@ import javax.net.ssl.TrustManagerFactory;
 public class ChannelServer {
 
     public static final String PLATFORM_ID = "1001";
-    public static final String APP_ID = "108106";
-    /** 48 hex digits, shared with the account and promoter stand-ins. */
-    public static final String APP_KEY = "3a4981d428121fecb80caf8b55005a8cf43127c01d56ef32";
+    /** The project's app, the one the account stand-in knows. */
+    public static final String APP_ID = String.valueOf(AccountServer.APP_ID);
+    public static final String APP_KEY = AccountServer.APP_KEY;
     public static final String SDK_VERSION = "1.0.0";
     public static final String PACKAGE = "com.tq.my";
 
@@ -115,8 +117,9 @@ public class ChannelServer {
 
     private static String sDomain;
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final Map<String, String> sSessions = new HashMap<>();
     private static final Map<String, String> sRealName = new HashMap<>();
+    /** Accounts whose login passed the real-name check with a live session. */
+    private static final Set<String> sCheckedIn = new HashSet<>();
     private static final Map<String, String> sSms = new HashMap<>();
     private static final Map<String, String[]> sBound = new HashMap<>();
     private static final Map<String, Order> sOrders = new LinkedHashMap<>();
@@ -201,11 +204,6 @@ public class ChannelServer {
 
     // ---- test hooks
 
-    /** A login of the account stand-in: this account id now holds this session. */
-    public static synchronized void addSession(String accountId, String sessionId) {
-        sSessions.put(accountId, sessionId);
-    }
-
     /** Real-name state of an account ("3" adult by default; "0" refuses login, not "3" refuses orders). */
     public static synchronized void setRealName(String accountId, String state) {
         sRealName.put(accountId, state);
@@ -261,8 +259,8 @@ public class ChannelServer {
 
     /** Forgets sessions, accounts, orders, events and requests. */
     public static synchronized void reset() {
-        sSessions.clear();
         sRealName.clear();
+        sCheckedIn.clear();
         sSms.clear();
         sBound.clear();
         sOrders.clear();
@@ -302,6 +300,9 @@ public class ChannelServer {
                 if (error == null && "0".equals(state)) {
                     error = "根据国家规定，请先完成实名认证";
                 }
+                if (error == null) {
+                    sCheckedIn.add(accountId);
+                }
                 return new JSONObject().put("result", 1).put("state", error == null ? state : "0")
                         .put("canLogin", error == null ? 1 : 0).put("data", "").put("errorMsg", error == null ? "" : error);
             }
@@ -309,7 +310,7 @@ public class ChannelServer {
                 JSONObject order = in.getJSONObject("OrderInfo");
                 String accountId = order.optString("thirdAccountId");
                 String error = appError(order.opt("appId"), order.opt("platformId"));
-                if (error == null && !sSessions.containsKey(accountId)) {
+                if (error == null && !sCheckedIn.contains(accountId)) {
                     error = "账号未登录";
                 } else if (error == null && (order.optLong("orderAmount") <= 0 || order.optInt("goodsCount") <= 0)) {
                     error = "订单金额或数量错误";
@@ -391,8 +392,8 @@ public class ChannelServer {
                 ? null : "应用信息错误";
     }
 
-    private static boolean live(String accountId, String sessionId) {
-        return !accountId.isEmpty() && sessionId.equals(sSessions.get(accountId));
+    private static boolean live(String accountId, String sessionId) throws Exception {
+        return !accountId.isEmpty() && accountId.equals(AccountServer.start().sessionUser(sessionId));
     }
 
     /** k=v&k=v, each value URL-decoded; the blobs (Info, OrderInfo, DataInfo) decoded to JSON. */
