@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
+import com.lh.cn.NdlhAPI;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
@@ -58,12 +60,17 @@ public class GameStartTest {
                 "RelayNative.TrySendMsgUserPercentCoversion(23)", "MyUpdateDialog.InitSystemInfo(1.0.0, ",
                 "MyUpdateDialog.nativeInitUpdate(" + res + ")");
 
+        // the channel plugin answers the init (its message to NdlhAPI): held until the engine is up
+        Message init = NdlhAPI.s_handler.obtainMessage(4);
+        init.getData().putInt("ND_LH_API_CALLBACK_PARAM_CODE", 1);
+        init.getData().putString("ND_LH_API_CALLBACK_PARAM_MESSAGE", "1014 100010");
+        init.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(GameHost.engineLog().contains("nativeOnInitResult"));
+
         GameHost.playGlHost(controller.get());
-        GameHost.assertEngine("RelayNative.SetDeviceInfo(Stand-in GPU)", "RelayNative.InitEngine(",
-                "RelayNative.Render()");
+        GameHost.assertEngine("RelayNative.SetDeviceInfo(Stand-in GPU)", "RelayNative.InitEngine(470, 320, 32820, true, " + res,
+                "RelayNative.Render()", "MyNdlhAPI.nativeOnInitResult(1)", "MyNdlhAPI.nativeOnExtraData(10000, 0)");
         assertFalse(MainActivityBase.mbIsNeedReportJavaCrash);
-        // the SDK's init answer and the engine: both up -> the init result goes to the engine
-        controller.get().GameAction(0);
-        GameHost.assertEngine("MyNdlhAPI.nativeOnInitResult(1)", "MyNdlhAPI.nativeOnExtraData(10000, 0)");
     }
 }
