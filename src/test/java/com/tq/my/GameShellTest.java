@@ -108,6 +108,16 @@ public class GameShellTest {
         GameHost.assertEngine("RelayNative.nativeOnKeyBack()");
         activity.onConfigurationChanged(activity.getResources().getConfiguration());
         GameHost.assertEngine("RelayNative.onConfigurationChanged()");
+        // the keyboard takes the bottom 200 px: the visible frame shrinks, the window stays
+        int height = activity.mFrameLayout.getRootView().getHeight();
+        shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setHeight(height - 200);
+        activity.mFrameLayout.getViewTreeObserver().dispatchOnGlobalLayout();
+        GameHost.assertEngine("RelayNative.KeyboardHeightChangeTo(200)");
+        shadowOf(activity.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        GameHost.assertEngine("RelayNative.nativeOnNetWorkChange(10)");
 
         // the updater's exit: confirm dialog (cancelable), OK ends the engine and the process
         MyUpdateDialog.mUpdateDlg.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
