@@ -93,7 +93,7 @@ public abstract class AccountTestBase {
 
     protected void login(String name, String password) {
         NdCommplatform.getInstance().ndLogin(activity, loginListener());
-        waitFor(() -> top() != null && top().findViewById(com.nd.commplatform.r.Res.id.nd_btn_login) != null);
+        waitFor(() -> top() instanceof com.nd.commplatform.mvp.view.LoginDialog);
         type(com.nd.commplatform.r.Res.id.nd_et_login_account, name);
         type(com.nd.commplatform.r.Res.id.nd_et_login_password, password);
         click(com.nd.commplatform.r.Res.id.nd_btn_login);

@@ -32,7 +32,14 @@ public class InitTest extends AccountTestBase {
 
     /** Missing permission -> permission screen; init bar; act 1 answered 1002, re-keyed, then 0. */
     @Test
-    public void initAsksPermissionShowsBarAndReKeys() {
+    public void initAsksPermissionShowsBarAndReKeys() throws Exception {
+        // the daily storage clean-up of the first init drops downloads unused for over 15 days
+        File downloads = new File(android.os.Environment.getExternalStorageDirectory(), "ndcommplatform_ND/downapp");
+        assertTrue(downloads.mkdirs());
+        File old = new File(downloads, "old.apk");
+        File fresh = new File(downloads, "fresh.apk");
+        assertTrue(old.createNewFile() && fresh.createNewFile());
+        assertTrue(old.setLastModified(System.currentTimeMillis() - 20L * 24 * 3600 * 1000));
         int mark = server.requests().size();
         NdAppInfo info = appInfo();
         info.setShowInitProcessBar(true);
@@ -66,6 +73,8 @@ public class InitTest extends AccountTestBase {
         assertTrue(ConstantParam.hasInit);
         assertNotNull(ConstantParam.tempSessionId);
         assertEquals(3, ConstantParam.loginFailedTimesConfig);
+        assertFalse(old.exists());
+        assertTrue(fresh.exists());
         // the stored key is kept: the next init goes through at once
         int again = server.requests().size();
         assertEquals(0, initSdk(appInfo()));
@@ -90,6 +99,13 @@ public class InitTest extends AccountTestBase {
             }
         }).req();
         assertEquals(-7, act1[0]);
+        final int[] act92 = {Integer.MIN_VALUE};
+        new com.nd.commplatform.act.IMEIAccountListAct().req(app, new NdCallbackListener<Object>() {
+            public void callback(int c, Object o) {
+                act92[0] = c;
+            }
+        });
+        assertEquals(-7, act92[0]);
         assertEquals(0, initSdk(appInfo()));
         assertEquals(mark, server.requests().size());
         assertFalse(ConstantParam.hasInit);
