@@ -43,7 +43,7 @@ public class AlipayPayment implements IPayment {
             if (TextUtils.equals(resultStatus, "9000")) {
                 InnerPay.onComplete(PayState.Success, 0, alipayResult.getMemo());
             } else if (TextUtils.equals(resultStatus, "8000")) {
-                InnerPay.onComplete(PayState.Paying, 0, context.getString(Res$string.nd_pay_result_success));
+                InnerPay.onComplete(PayState.Paying, 0, alipayResult.getMemo());
             } else if (TextUtils.equals(resultStatus, "6001")) {
                 InnerPay.onComplete(PayState.Cancel, -2, context.getString(Res$string.nd_pay_result_cancel));
             } else {

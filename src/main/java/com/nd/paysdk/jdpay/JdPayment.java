@@ -65,10 +65,12 @@ public class JdPayment implements IPayment {
                 } else if ("JDP_PAY_FAIL".equals(status) || "JDP_PAY_NOTHING".equals(status)) {
                     state = PayState.Fail;
                     readId = Res$string.nd_pay_result_failed;
-                    errorCode = result.optInt("");
+                    errorCode = -1;
                 } else {
-                    // An unrecognised status returns without a result, so the session stays open.
-                    return;
+                    // An unrecognised status fails, so the session ends.
+                    state = PayState.Fail;
+                    readId = Res$string.nd_pay_result_failed;
+                    errorCode = -1;
                 }
                 InnerPay.onComplete(state, errorCode, activity.getString(readId));
             } catch (JSONException e) {

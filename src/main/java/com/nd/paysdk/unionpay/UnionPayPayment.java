@@ -44,7 +44,7 @@ public class UnionPayPayment implements IPayment {
 			int resultCode, Intent data) {
 		if (requestCode == 10 && data != null && InnerPay.isCurrentComponent(activity, "unionpay")) {
 			// 处理银联返回值
-			final String resultStr = data.getExtras().getString("pay_result");
+			final String resultStr = data.getStringExtra("pay_result");
 			if ("success".equalsIgnoreCase(resultStr)) {
 				String strSucInfo = activity.getString(Res$string.nd_pay_result_success);
 				InnerPay.onComplete(PayState.Success, 0, strSucInfo );
@@ -54,6 +54,8 @@ public class UnionPayPayment implements IPayment {
 			} else if ("cancel".equalsIgnoreCase(resultStr)) {
 				String strSucInfo = activity.getString(Res$string.nd_pay_result_cancel);
 				InnerPay.onComplete(PayState.Cancel, -2, strSucInfo );
+			} else {
+				InnerPay.onComplete(PayState.Fail, -1, activity.getString(Res$string.nd_pay_result_failed));
 			}
 		}
 	}

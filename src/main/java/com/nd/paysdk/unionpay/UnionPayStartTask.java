@@ -33,6 +33,7 @@ final class UnionPayStartTask implements Runnable{
                     .setNegativeButton(context.getString(Res$string.nd_pay_ok), new InstallPluginClickListener(this))
                     .setPositiveButton(context.getString(Res$string.nd_pay_cancel),
                             new DismissClickListener(this))
+                    .setCancelable(false)
                     .create()
                     .show();
         }

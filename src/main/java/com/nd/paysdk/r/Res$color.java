@@ -1,0 +1,4 @@
+package com.nd.paysdk.r;
+
+public class Res$color {
+}

@@ -1,0 +1,7 @@
+package com.nd.paysdk.utils;
+
+public interface HttpRequest$RequestCallback {
+    void onSuccess(byte[] data);
+
+    void onFailed(String errorMsg);
+}
