@@ -76,7 +76,7 @@ public class NDMoreBeanRechargeViewDialog extends NdFrameInnerContent {
 
     private WebViewClient webViewClient;
     private String reChargURL;
-    private boolean payAfterRecharge = false;
+    private boolean payAfterRecharge;
     // 记录sms参数用
     private HashMap<String, String> smsParams = new HashMap<String, String>();
 
