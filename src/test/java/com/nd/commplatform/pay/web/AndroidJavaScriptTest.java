@@ -1,28 +1,33 @@
-package com.nd.paysdk.web;
+package com.nd.commplatform.pay.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+
+import NdSecret.nd.secret.util.Hex;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.jdpaysdk.author.JDPayAuthor;
+import com.nd.commplatform.NdCommplatform;
+import com.nd.commplatform.constant.ConstantParam;
 import com.nd.paysdk.CallBack;
 import com.nd.paysdk.Pay;
 import com.nd.paysdk.r.Res$string;
 import com.nd.paysdk.utils.MD5;
 import com.unionpay.UPPayAssistEx;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,13 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The pay page's side is played here: it calls the bridge "ndpaysdk" and reads payCallback. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJavaScriptTest {
-    private static final String KEY = "0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF";
-
+public class AndroidJavaScriptTest {
     private Activity host;
-    private PayJavaScript js;
-    private final List<String> calls = new ArrayList<String>();
+    private WebView webView;
+    private AndroidJavaScript js;
+    private String key;
 
     @Before
     public void setUp() {
@@ -49,17 +54,12 @@ public class PayJavaScriptTest {
         UPPayAssistEx.setPaidForTest(false);
         UPPayAssistEx.setPluginInstalledForTest(true);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        js = new PayJavaScript(new WebView(host)) {
-            @Override
-            public String getSignKey() {
-                return KEY;
-            }
-
-            @Override
-            public void callback(String channel, String state, int errCode, String errDesc) {
-                calls.add(String.format("'%s','%s',%d,'%s'", channel, state, errCode, errDesc));
-            }
-        };
+        com.nd.commplatform.r.Res.init(host);
+        webView = new WebView(host);
+        js = AndroidJavaScriptManager.createAndroidJavaScript(webView);
+        // the session key of the handshake, which the pay server also holds
+        ConstantParam.desKey = Hex.hex2byte("0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF");
+        key = "0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF";
     }
 
     private static String data(int errorCode, String msg, String channel, String component, String params) throws Exception {
@@ -69,14 +69,18 @@ public class PayJavaScriptTest {
 
     /** The page's call: data signed with the session key, as the pay server signs it. */
     private void pay(String data) {
-        js.pay(data, MD5.GetMD5Code(data + KEY));
+        webView.loadUrl("about:blank");
+        js.pay(data, MD5.GetMD5Code(data + key));
     }
 
+    /** What the page's ndwebpay.payCallback receives. */
     private String result() throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!calls.isEmpty()) {
-                return calls.remove(0);
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url != null && url.startsWith("javascript:ndwebpay.payCallback(")) {
+                webView.loadUrl("about:blank");
+                return url.substring("javascript:ndwebpay.payCallback(".length(), url.length() - 1);
             }
             Thread.sleep(10);
         }
@@ -100,11 +104,12 @@ public class PayJavaScriptTest {
     /** Runs the stand-in pay screen and hands its answer to the host's result chain. */
     private void answer(ShadowActivity.IntentForResult request, Class<? extends Activity> screen) {
         Activity a = Robolectric.buildActivity(screen, request.intent).create().get();
-        Pay.onActivityResult(host, request.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        NdCommplatform.getInstance().onActivityResult(host, request.requestCode,
+                shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
     @Test
-    public void initLoadsResourcesAndChannels() {
+    public void payInitLoadsResourcesAndChannels() throws Exception {
         final boolean[] result = new boolean[1];
         Pay.initSdk(host, new CallBack() {
             @Override
@@ -116,12 +121,15 @@ public class PayJavaScriptTest {
         assertTrue(Res$string.nd_pay_ok != 0 && Res$string.nd_error_network_error != 0);
         assertTrue(js.isSupported("101") && js.isSupported("104"));
         assertTrue(!js.isSupported("105") && !js.isSupported("999"));
+        // the key signs the page's data but is no JS method
+        assertEquals(key, js.getSignKey());
+        assertNull(AndroidJavaScript.class.getMethod("getSignKey").getAnnotation(JavascriptInterface.class));
     }
 
     @Test
     public void dispatcherRefusesBadChargeData() throws Exception {
         String ok = data(0, "", "101", "", "out_trade_no=\"1\"");
-        js.pay(ok, "BAD");
+        js.pay(ok, MD5.GetMD5Code(ok + "0000"));
         assertEquals("'101','Fail',-1,'支付数据无效'", result());
         pay("not json");
         assertEquals("'','Fail',-1,'支付数据无效'", result());
@@ -168,7 +176,8 @@ public class PayJavaScriptTest {
         for (String status : new String[]{"JDP_PAY_FAIL", "JDP_PAY_WHATEVER"}) {
             pay(data(0, "", "102", "", params));
             started();
-            Pay.onActivityResult(host, 100, 1024, new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"" + status + "\"}"));
+            NdCommplatform.getInstance().onActivityResult(host, 100, 1024,
+                    new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"" + status + "\"}"));
             assertEquals("'102','Fail',-1,'支付失败'", result());
         }
     }
@@ -184,8 +193,7 @@ public class PayJavaScriptTest {
 
         UPPayAssistEx.setPluginInstalledForTest(false);
         pay(data(0, "", "103", "", params));
-        AlertDialog dialog = awaitDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("'103','Cancel',-2,'支付已取消'", result());
         int installs = UPPayAssistEx.getInstallCallsForTest();
         pay(data(0, "", "103", "", params));
@@ -208,23 +216,57 @@ public class PayJavaScriptTest {
         return null;
     }
 
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        fail("nothing started");
+        return null;
+    }
+
     @Test
     public void webPayOpensTheGateAndReportsPayingOnResume() throws Exception {
         String gate = "http://127.0.0.1:1/WebPay/WebPayGate.aspx?CooOrderSerial=T4";
         pay(data(0, "", "104", "", gate));
-        Intent view = null;
-        for (int i = 0; i < 300 && view == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            view = shadowOf(host).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertNotNull(view);
+        Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(gate, view.getDataString());
-        assertTrue(calls.isEmpty());
-        Pay.onResume(host);
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+        NdCommplatform.getInstance().onResume(host);
         assertEquals("'104','Paying',0,''", result());
         pay(data(0, "", "104", "", "ftp://x"));
         assertEquals("'104','Fail',-1,'支付参数错误'", result());
+    }
+
+    @Test
+    public void alipayAgreeSignOpensTheAppWhenInstalled() throws Exception {
+        webView.loadUrl("about:blank");
+        js.alipayAgreeSign(null);
+        assertEquals("'alipay_subscript','Fail',-2,'参数错误'", result());
+        js.alipayAgreeSign("alipays://platformapi/startapp?sign=1");
+        assertEquals("'alipay_subscript','Fail',-1,'未安装支付宝'", result());
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        alipay.applicationInfo = new android.content.pm.ApplicationInfo();
+        alipay.applicationInfo.packageName = alipay.packageName;
+        shadowOf(host.getPackageManager()).installPackage(alipay);
+        Intent sign = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://platformapi/startapp?sign=1"));
+        sign.setPackage(alipay.packageName);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new android.content.pm.ActivityInfo();
+        ri.activityInfo.packageName = alipay.packageName;
+        ri.activityInfo.name = "AlipaySign";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(sign, ri);
+        js.alipayAgreeSign("alipays://platformapi/startapp?sign=1");
+        Intent view = nextStarted();
+        assertEquals("alipays://platformapi/startapp?sign=1", view.getDataString());
+        NdCommplatform.getInstance().onResume(host);
+        assertEquals("'alipay_subscript','Termination',-3,''", result());
     }
 }
