@@ -6,14 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.widget.TextView;
+
+import com.nd.commplatform.account.AccountPool;
+import com.nd.commplatform.constant.Constant;
+import com.nd.commplatform.constant.ConstantParam;
+import com.nd.commplatform.mvp.view.BaseDialog;
+import com.nd.commplatform.mvp.view.DialogManager;
+import com.nd.commplatform.mvp.view.FastLoginListDialog;
+import com.nd.commplatform.mvp.view.LoginDialog;
+import com.nd.commplatform.r.Res;
 import com.tq.my.GameHost;
 import com.tq.my.MainActivity;
+import com.tq.my.MyNdlhAPI;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AccountServer;
@@ -44,6 +56,12 @@ public class ChannelHost {
             ChannelServer.writeConfig(dir, changes);
         }
         AccountServer.start().writeDebugUrl(Environment.getExternalStorageDirectory());
+        Constant.imgVerifyUrl = AccountServer.start().baseUrl() + "/VerifyCode.ashx";
+        ConstantParam.reset();
+        ConstantParam.sessionId = ConstantParam.tempSessionId = null;
+        ConstantParam.hasInit = false;
+        DialogManager.clear();
+        AccountPool.destroy();
         NdlhAPICreatorbase.s_NdlhAPIXML = null;
         NdlhAPICreatorbase.s_handler = null;
         Field init = NdlhAPICreator.class.getDeclaredField("s_init");
@@ -68,5 +86,43 @@ public class ChannelHost {
         for (String start : starts) {
             await(start, () -> ("\n" + GameHost.engineLog()).contains("\n" + start));
         }
+    }
+
+    /** Logs in on the account SDK's login dialog as a player would ("other account" past the saved list). */
+    public static void login(String name, String password) throws Exception {
+        await("login dialog", () -> {
+            BaseDialog d = DialogManager.getCurrent();
+            if (d instanceof FastLoginListDialog && d.isShowing()
+                    && !AccountPool.getAutoLoginAccountList(d.getContext()).isEmpty()) {
+                d.findViewById(Res.id.tv_nd_other_login).performClick();
+            }
+            return DialogManager.getCurrent() instanceof LoginDialog;
+        });
+        BaseDialog dialog = DialogManager.getCurrent();
+        ((TextView) dialog.findViewById(Res.id.nd_et_login_account)).setText(name);
+        ((TextView) dialog.findViewById(Res.id.nd_et_login_password)).setText(password);
+        dialog.findViewById(Res.id.nd_btn_login).performClick();
+    }
+
+    /** The game started, the player logged in with a new account (its uin returned). */
+    public static String startLoggedIn(String name) throws Exception {
+        String uin = AccountServer.start().addAccount(name, "abc123");
+        startGame();
+        awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
+        MyNdlhAPI.myLogin(0);
+        login(name, "abc123");
+        awaitEngine("MyNdlhAPI.nativeOnLogin(1, ");
+        return uin;
+    }
+
+    /** The data of the last request to this channel path, null if none. */
+    public static JSONObject lastRequest(String path) {
+        JSONObject data = null;
+        for (ChannelServer.Request r : ChannelServer.requests()) {
+            if (r.path.equals(path)) {
+                data = r.data;
+            }
+        }
+        return data;
     }
 }

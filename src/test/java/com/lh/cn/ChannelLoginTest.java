@@ -1,0 +1,79 @@
+package com.lh.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lh.cn.mvp.view.NdAlertDialog;
+import com.lh.cn.resource.SdkR;
+import com.nd.commplatform.NdCommplatform;
+import com.reyun.tracking.sdk.Tracking;
+import com.tq.my.GameHost;
+import com.tq.my.MainActivity;
+import com.tq.my.MyNdlhAPI;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AccountServer;
+import stubserver.ChannelServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelLoginTest {
+
+    @Test
+    public void loginIsCheckedOnTheChannelServerAndReachesTheEngine() throws Exception {
+        String uin = AccountServer.start().addAccount("chlogin01", "abc123");
+        ChannelHost.startGame();
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
+        MyNdlhAPI.myLogin(0);
+        ChannelHost.login("chlogin01", "abc123");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(1000, 3)", "MyNdlhAPI.nativeOnLogin(1, ");
+        String sid = NdCommplatform.getInstance().getSessionId();
+        assertTrue(GameHost.engineLog().contains(
+                "MyNdlhAPI.nativeOnLogin(1, 1001, " + uin + ", chlogin01, " + sid + ", , " + ChannelServer.APP_ID + ")"));
+        JSONObject info = ChannelHost.lastRequest("/CheckUserRealName.html").getJSONObject("Info");
+        assertEquals(sid, info.getString("SessionId"));
+        assertEquals(uin, info.getString("AccountId"));
+        assertTrue(Tracking.calls().contains("setLoginSuccessBusiness(" + uin + ")"));
+    }
+
+    @Test
+    public void refusedOrUncheckedLoginShowsTheReasonAndLogsOut() throws Exception {
+        String uin = AccountServer.start().addAccount("chlogin02", "abc123");
+        AccountServer.start().addAccount("chlogin03", "abc123");
+        ChannelServer.setRealName(uin, "0");
+        MainActivity activity = ChannelHost.startGame();
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
+        MyNdlhAPI.myLogin(0);
+        ChannelHost.login("chlogin02", "abc123");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(1000, 0)");
+        assertAlert("根据国家规定，请先完成实名认证");
+
+        // channel server unreachable: the default reason
+        ChannelHost.config("1=127.0.0.1:1");
+        MyNdlhAPI.InitAPI(activity);
+        MyNdlhAPI.myLogin(0);
+        ChannelHost.login("chlogin03", "abc123");
+        ChannelHost.await("second alert", () -> ShadowDialog.getLatestDialog() instanceof NdAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertAlert("实名信息核实失败，请检查网络重试");
+        assertFalse(GameHost.engineLog().contains("nativeOnLogin"));
+    }
+
+    private static void assertAlert(String text) throws Exception {
+        ChannelHost.await("alert", () -> ShadowDialog.getLatestDialog() instanceof NdAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(text, ((TextView) alert.findViewById(SdkR.id.nd_tv_alert_content)).getText().toString());
+        assertFalse(NdCommplatform.getInstance().isLogined());
+        alert.findViewById(SdkR.id.nd_btn_confirm).performClick();
+        assertFalse(alert.isShowing());
+    }
+}
