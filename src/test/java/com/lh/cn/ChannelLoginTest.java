@@ -76,4 +76,23 @@ public class ChannelLoginTest {
         alert.findViewById(SdkR.id.nd_btn_confirm).performClick();
         assertFalse(alert.isShowing());
     }
+
+    @Test
+    public void switchAndLogoutEndTheSessionAndStartANewLogin() throws Exception {
+        ChannelHost.startLoggedIn("chswitch01");
+        String uin2 = AccountServer.start().addAccount("chswitch02", "abc123");
+        int acts = AccountServer.start().acts("/UP.aspx").size();
+        MyNdlhAPI.myLogin(NdlhAPI.SWITCH_ACCOUNT);
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnLogout(1)");
+        assertEquals(100, (int) AccountServer.start().acts("/UP.aspx").get(acts));
+        ChannelHost.login("chswitch02", "abc123");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnLogin(1, 1001, " + uin2 + ", chswitch02, ");
+
+        // a plain logout keeps auto login: the login it starts logs the same account in again
+        acts = AccountServer.start().acts("/UP.aspx").size();
+        NdlhAPI.Logout();
+        ChannelHost.await("logout", () -> GameHost.engineLog().split("nativeOnLogout\\(1\\)").length == 3);
+        assertEquals(100, (int) AccountServer.start().acts("/UP.aspx").get(acts));
+        ChannelHost.await("auto login", () -> GameHost.engineLog().split("nativeOnLogin\\(1, 1001, " + uin2).length == 3);
+    }
 }
