@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.lh.cn.mvp.view.NdBindPhoneDialog;
+import com.lh.cn.resource.SdkR;
 
 import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.mvp.view.VerifyIdCardDialog;
@@ -20,9 +25,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountServer;
+import stubserver.ChannelServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelMessageTest {
@@ -82,5 +90,41 @@ public class ChannelMessageTest {
         assertEquals(5, logs("NdlhAPICreator").stream()
                 .filter("exception e =java.lang.ClassNotFoundException: com.nd.gmeapi.GMESdk"::equals).count());
         assertFalse(GameHost.engineLog().substring(before.length()).contains("MyNdlhAPI.native"));
+    }
+
+    @Test
+    public void bindPhoneOnTheChannelServer() throws Exception {
+        ChannelHost.startLoggedIn("chbind01");
+        MyNdlhAPI.sendMessage("MSG_ID_CHECK_NEED_BIND_MOBILE_THIRD_PLATFORM", "");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(110, {\"code\":\"1\",\"isbind\":\"0\",\"number\":\"\"");
+        MyNdlhAPI.sendMessage("MSG_ID_OPEN_BIND_MOBILE_THIRD_PLATFORM", "");
+        ChannelHost.await("bind dialog", () -> ShadowDialog.getLatestDialog() instanceof NdBindPhoneDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText mobile = dialog.findViewById(SdkR.id.nd_et_mobile_no);
+        EditText code = dialog.findViewById(SdkR.id.nd_et_verify_code);
+
+        // a short number is refused before any request
+        int requests = ChannelServer.requests().size();
+        mobile.setText("1381234567");
+        dialog.findViewById(SdkR.id.nd_btn_send).performClick();
+        assertEquals(dialog.getContext().getString(SdkR.string.nd_sdk_error_phoneno_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, ChannelServer.requests().size());
+
+        mobile.setText("13812345678");
+        dialog.findViewById(SdkR.id.nd_btn_send).performClick();
+        ChannelHost.await("code sent", () -> ChannelServer.lastSms("13812345678") != null);
+        String sms = ChannelServer.lastSms("13812345678");
+        code.setText(sms.equals("000000") ? "111111" : "000000");
+        dialog.findViewById(SdkR.id.nd_btn_confirm).performClick();
+        ChannelHost.await("wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+
+        code.setText(sms);
+        dialog.findViewById(SdkR.id.nd_btn_confirm).performClick();
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(111, {\"code\":\"1\",\"isbind\":\"1\",\"number\":\"138******78\"");
+        assertFalse(dialog.isShowing());
+        MyNdlhAPI.sendMessage("MSG_ID_CHECK_NEED_BIND_MOBILE_THIRD_PLATFORM", "");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(110, {\"code\":\"1\",\"isbind\":\"1\",\"number\":\"138******78\"");
     }
 }
