@@ -89,7 +89,10 @@ public class ChannelServer {
             "/NDUserInfo/SendSMS.html", "/NDUserInfo/SmsVerify.html"};
     private static final char[] PASS = "changeit".toCharArray();
 
-    /** One request received on a channel path: its form (blobs decoded to JSON under their name). */
+    /**
+     * One request received: on a channel path its form (blobs decoded to JSON under their name), on
+     * /Default.ashx its type and session.
+     */
     public static final class Request {
         public final String path;
         public final JSONObject data;
@@ -435,6 +438,7 @@ public class ChannelServer {
             int site = data.readUnsignedShort();
             int encode = data.readUnsignedByte();
             String sign = new String(in, in.length - 32, 32, StandardCharsets.US_ASCII);
+            sRequests.add(new Request("/Default.ashx", new JSONObject().put("type", type).put("session", session)));
             String[] state = sRegSessions.get(session);
             int result;
             byte[][] fields;
@@ -443,7 +447,7 @@ public class ChannelServer {
                 result = signed(sign, type, time, session, site, encode, "reg91com") ? 20184 : 10001;
                 state = result == 20184 ? newRegSession() : null;
                 session = state == null ? session : state[2];
-                fields = state == null ? new byte[3][0] : new byte[][]{ascii(des(true, state[0], "CHANGEME")),
+                fields = state == null ? new byte[3][0] : new byte[][]{ascii(des(true, "CHANGEME", state[0])),
                         new byte[0], state[1] == null ? new byte[0] : captchaPng(state[1])};
             } else if (state == null) {
                 result = 20005;

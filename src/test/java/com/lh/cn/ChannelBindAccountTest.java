@@ -1,0 +1,106 @@
+package com.lh.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.lh.cn.mvp.view.NdBindAccountDialog;
+import com.lh.cn.net.Constant;
+import com.lh.cn.resource.SdkR;
+import com.tq.my.MainActivity;
+import com.tq.my.MyNdlhAPI;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ChannelServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelBindAccountTest {
+
+    private final List<String> results = new ArrayList<>();
+    private Dialog dialog;
+
+    /** The game up, the registration dialog open with its captcha shown. */
+    private void open() throws Exception {
+        MainActivity activity = ChannelHost.startGame();
+        Constant.API_URL = ChannelServer.registrationUrl();
+        NdlhUi.showBindDialog(activity, (name, id) -> results.add(name + "/" + id));
+        ChannelHost.await("captcha", () -> ShadowDialog.getLatestDialog() instanceof NdBindAccountDialog
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(SdkR.id.nd_my_iv_bind_account_verify_code))
+                        .getDrawable() != null);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(SdkR.id.nd_my_lly_bind_account_verify_code).getVisibility());
+    }
+
+    private void fill(String account, String code) {
+        type(SdkR.id.nd_my_et_bind_account_input_account, account);
+        type(SdkR.id.nd_my_et_bind_account_input_password, "abc123");
+        type(SdkR.id.nd_my_et_bind_account_input_confirm_password, "abc123");
+        type(SdkR.id.nd_my_et_bind_account_input_name, "张三");
+        type(SdkR.id.nd_my_et_bind_account_input_id_no, "11010519491231002X");
+        type(SdkR.id.nd_my_et_bind_account_input_verify_code, code);
+        dialog.findViewById(SdkR.id.nd_my_btn_bind_account_action).performClick();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registrationAnswersTheCallbackWithTheNewAccount() throws Exception {
+        open();
+        fill("chreg01", ChannelServer.lastCaptcha());
+        ChannelHost.await("save question", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ChannelHost.await("callback", () -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).matches("chreg01/3\\d{8}"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void formChecksWrongCaptchaExpiredSessionAndCloseByMessage() throws Exception {
+        open();
+        int requests = ChannelServer.requests().size();
+        fill("ab", ChannelServer.lastCaptcha());
+        assertEquals(dialog.getContext().getString(SdkR.string.nd_my_str_bind_91acount_check),
+                ShadowToast.getTextOfLatestToast());
+        type(SdkR.id.nd_my_et_bind_account_input_account, "chreg02");
+        type(SdkR.id.nd_my_et_bind_account_input_confirm_password, "abc124");
+        dialog.findViewById(SdkR.id.nd_my_btn_bind_account_action).performClick();
+        assertEquals(dialog.getContext().getString(SdkR.string.nd_my_str_bind_confirm_password_check),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, ChannelServer.requests().size());
+
+        // a wrong code: the server's error and a new image
+        String captcha = ChannelServer.lastCaptcha();
+        fill("chreg02", captcha.equals("0000") ? "1111" : "0000");
+        ChannelHost.await("error", () -> "注册服务返回错误（20006）".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(captcha, ChannelServer.lastCaptcha());
+
+        // the session expired: a new session first, then the error
+        ChannelServer.expireRegistration();
+        fill("chreg02", ChannelServer.lastCaptcha());
+        ChannelHost.await("expired", () -> "会话已失效，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(15001, ChannelServer.requests().get(ChannelServer.requests().size() - 2).data.getInt("type"));
+        assertTrue(results.isEmpty());
+
+        MyNdlhAPI.sendMessage("MSG_ID_EXIT_ACCOUNT_BIND", "");
+        ChannelHost.await("closed", () -> !dialog.isShowing());
+    }
+}
