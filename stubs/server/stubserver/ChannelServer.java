@@ -588,7 +588,7 @@ public class ChannelServer {
         return c;
     }
 
-    static String md5(String s) throws Exception {
+    public static String md5(String s) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
             sb.append(String.format("%02x", b));

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lh.cn.mvp.view.NdBindAccountDialog;
+import com.lh.cn.mvp.view.NdJavaScriptInterface;
 import com.lh.cn.net.Constant;
 import com.lh.cn.resource.SdkR;
 import com.tq.my.MainActivity;
@@ -102,5 +107,29 @@ public class ChannelBindAccountTest {
 
         MyNdlhAPI.sendMessage("MSG_ID_EXIT_ACCOUNT_BIND", "");
         ChannelHost.await("closed", () -> !dialog.isShowing());
+    }
+
+    @Test
+    public void pageBindSignsItsUrlAndAcceptsOnlyASignedAccount() throws Exception {
+        MainActivity activity = ChannelHost.startGame();
+        NdlhUi.showBindXGDialog(activity, "rc", ChannelServer.APP_ID, "", "ch",
+                (name, id) -> results.add(name + "/" + id));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowDialog.getLatestDialog();
+        WebView page = dialog.findViewById(SdkR.id.nd_dialog_webview);
+        Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals(ChannelServer.md5("regChannel=rc&appId=" + ChannelServer.APP_ID + "&accountId=0&channel=ch&deviceId="
+                + url.getQueryParameter("deviceId") + "&key=YOUR_SIGN_KEY"), url.getQueryParameter("sign"));
+
+        NdJavaScriptInterface bridge = (NdJavaScriptInterface) shadowOf(page).getJavascriptInterface("xgsjmyNative");
+        String data = "{\"code\":200,\"data\":{\"accountId\":\"9001\",\"accountName\":\"pager\",\"sign\":\"";
+        bridge.onRegister(data + "0123\"}}");
+        assertEquals(activity.getString(SdkR.string.nd_bind_xg_account_account_sign_error), ShadowToast.getTextOfLatestToast());
+        bridge.onRegister(data + ChannelServer.md5("accountId=9001&accountName=pager&key=YOUR_SIGN_KEY") + "\"}}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("pager/9001"), results);
+        bridge.close();
+        assertFalse(dialog.isShowing());
     }
 }
