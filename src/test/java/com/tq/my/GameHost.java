@@ -31,6 +31,8 @@ public class GameHost {
 
     static final File ENGINE_LOG = new File(System.getenv("ENGINE_LOG"));
     private static long sMark;
+    /** The activity of the last launch. */
+    public static ActivityController<MainActivity> controller;
 
     /** Device state the start needs: storage mounted, 1.1 GB free, statics of an earlier run reset. */
     public static void prepare(boolean grant) throws Exception {
@@ -69,7 +71,7 @@ public class GameHost {
 
     /** MainActivity through the update and the library load up to the game view. */
     public static ActivityController<MainActivity> launch() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil("the game view", () -> MainActivityBase.m_bLoadGameSoOK && MainActivityBase.mInstance.mGameView != null
                 && MainActivityBase.mInstance.mGameView.getWidth() > 0);
         return controller;
