@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.nd.share.core.ShareError;
+import com.nd.share.core.manager.ShareSdk;
 import com.tq.my.GameHost;
 import com.tq.my.MainActivity;
 import com.tq.my.R;
@@ -24,6 +25,9 @@ public class WXShareUtilTest {
     @Test
     public void screenshotShareNeedsTheFileAndShowsTheWeChatAnswer() throws Exception {
         MainActivity activity = GameHost.startGame();
+        // the share platforms and WeChat app id as the channel init sets them up
+        ShareSdk.init(activity);
+        ShareSdk.setWxAppId("wx0000000000000000");
         File shot = new File(activity.getFilesDir(), "shot.png");
         MainActivity.share2weixin(shot.getPath(), 0);
         assertEquals(activity.getString(R.string.weixin_share_file_not_exit), ShadowToast.getTextOfLatestToast());
