@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.tq.my.GameHost;
-import com.tq.my.MainActivity;
 
 import java.time.Duration;
 

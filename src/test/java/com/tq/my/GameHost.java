@@ -13,7 +13,6 @@ import com.tq.base.VideoManager;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.microedition.khronos.opengles.GL10;

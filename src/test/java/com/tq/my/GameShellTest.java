@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.tq.base.MyLog;
 import com.tq.weibo.SinaWeiboUtil;

@@ -2,7 +2,6 @@ package com.tq.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.app.AlertDialog;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lh.cn.NdlhAPI;
@@ -22,8 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +73,34 @@ public class GameStartTest {
         GameHost.assertEngine("RelayNative.SetDeviceInfo(Stand-in GPU)", "RelayNative.InitEngine(470, 320, 32820, true, " + res,
                 "RelayNative.Render()", "MyNdlhAPI.nativeOnInitResult(1)", "MyNdlhAPI.nativeOnExtraData(10000, 0)");
         assertFalse(MainActivityBase.mbIsNeedReportJavaCrash);
+    }
+
+    @Test
+    public void updaterCallbacksShowProgressTipsAndConfirmations() throws Exception {
+        GameHost.prepare(true);
+        MainActivity activity = GameHost.launch().get();
+        MyUpdateDialog dialog = MyUpdateDialog.mUpdateDlg;
+        ProgressBar bar = dialog.findViewById(R.id.regularprogressbar);
+        assertEquals(100, bar.getProgress());
+        MyUpdateDialog.setProgressBar(200, 50);
+        MyUpdateDialog.setProgressBarTips("正在下载补丁".getBytes("gb2312"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, bar.getMax());
+        assertEquals(50, bar.getProgress());
+        assertEquals("正在下载补丁", ((TextView) dialog.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
+
+        MyUpdateDialog.wndUpdateConfirm(MyUpdateDialog.CONFIRM_CHECK_SPECIAL_REDOWNLOAD_ALL_RES, MyUpdateDialog.ON_CONFIRM_SPECIAL,
+                "资源损坏，是否重新下载？".getBytes("gb2312"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("资源损坏，是否重新下载？", shadowOf(confirm).getMessage());
+        assertEquals(activity.getString(R.string.special), confirm.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
+        confirm.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameHost.assertEngine("MyUpdateDialog.nativeOnConfirm(10, 2)");
+        assertFalse(confirm.isShowing());
+
+        assertTrue(MyUpdateDialog.downloadLibsOver());
+        GameHost.assertEngine("MyUpdateDialog.nativeWriteLibsVersion()");
     }
 }
