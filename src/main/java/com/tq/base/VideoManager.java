@@ -229,7 +229,7 @@ public class VideoManager
 				if(mFgVideoView != null && mFgBtnExit != null)
 				{
 				    RelativeLayout.LayoutParams lFgParamsBtn = (RelativeLayout.LayoutParams) mFgBtnExit.getLayoutParams();
-				    // Width 0 means init ran before the game view was laid out, so the same 1/6
+				    // Width or height 0 means init ran before the game view was laid out, so the same 1/6
 				    // and 1/14 ratios are applied now.
 				    if(lFgParamsBtn != null && (lFgParamsBtn.width == 0 || lFgParamsBtn.height == 0))
 				    {
