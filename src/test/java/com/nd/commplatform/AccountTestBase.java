@@ -18,6 +18,7 @@ import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.mvp.view.BaseDialog;
 import com.nd.commplatform.mvp.view.DialogManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,12 @@ public abstract class AccountTestBase {
             }
         });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDownAccount() {
+        DialogManager.clear();
+        idle();
     }
 
     protected void grantDevicePermissions() {

@@ -70,6 +70,8 @@ public class LoginTest extends AccountTestBase {
         assertEquals("abc123", text(Res.id.nd_et_login_password));
         assertEquals(Arrays.asList(-104, -104, -104, -115), loginResults);
 
+        // the failure asked for a new image: the code to type is the one it shows
+        waitFor(() -> top().findViewById(Res.id.nd_iv_login_vercode).getVisibility() == View.VISIBLE);
         type(Res.id.nd_et_login_ver_code, server.captchaOf(sid));
         click(Res.id.nd_btn_login);
         waitFor(() -> loginResults.size() == 5);
@@ -116,8 +118,8 @@ public class LoginTest extends AccountTestBase {
 
         int mark = server.requests().size();
         NdCommplatform.getInstance().ndLogin(activity, loginListener());
-        waitFor(() -> top() instanceof LoginDialog && actsSince(mark).contains(92) && !loginBusy());
-        assertEquals("tester02", text(Res.id.nd_et_login_account));
+        waitFor(() -> top() instanceof LoginDialog && text(Res.id.nd_et_login_account).equals("tester02"));
+        assertTrue(actsSince(mark).contains(92));
         ListView history = (ListView) top().findViewById(Res.id.nd_lv_login_history);
         View row = history.getAdapter().getView(0, null, history);
         row.findViewById(Res.id.nd_iv_clear).performClick();
@@ -125,7 +127,8 @@ public class LoginTest extends AccountTestBase {
         assertEquals("tester02", last(18).params.get("UserName"));
         assertEquals("", text(Res.id.nd_et_login_account));
         // the list is asked for again and the server no longer has the name for this device
-        waitFor(() -> actsSince(mark).lastIndexOf(92) > actsSince(mark).indexOf(18) && !loginBusy());
+        waitFor(() -> top().findViewById(Res.id.nd_tv_login_history_no_content).getVisibility() == View.VISIBLE);
+        assertTrue(actsSince(mark).lastIndexOf(92) > actsSince(mark).indexOf(18));
         assertTrue(AccountPool.getList(activity).isEmpty());
     }
 

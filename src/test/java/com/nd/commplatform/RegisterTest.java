@@ -86,8 +86,7 @@ public class RegisterTest extends AccountTestBase {
 
         String wrong = code.equals("1234567") ? "7654321" : "1234567";
         enterCode(wrong);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(NdCommplatform.getInstance().isLogined());
 
         enterCode(code);
