@@ -55,6 +55,7 @@ public class PayServer {
             s.handle("/WebPay/ChargeData.ashx", p::onChargeData);
             s.handle("/WebPay/OrderStatus.ashx", p::onOrderStatus);
             s.handle("/WebPay/WebPayGate.aspx", p::onGate);
+            s.handle("/WebPay/share_thumb.png", p::onThumb);
             sInstance = p;
         }
         return sInstance;
@@ -223,6 +224,19 @@ public class PayServer {
     private void onGate(HttpExchange ex) throws IOException {
         String serial = AccountServer.query(ex.getRequestURI().getRawQuery()).get("CooOrderSerial");
         html(ex, 200, "<p>网页支付（测试环境，不会扣款）</p><p>订单：" + esc(String.valueOf(serial)) + "</p>");
+    }
+
+    /** The thumbnail the page gives for sharing the pay link: a plain green square. */
+    private void onThumb(HttpExchange ex) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x2E, 0xA0, 0x43));
+        g.fillRect(0, 0, 32, 32);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        StubServer.reply(ex, 200, out.toByteArray());
     }
 
     // ---- helpers ----

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,15 +16,21 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.lh.cn.ChannelHost;
 import com.lh.cn.NdlhAPI;
+import com.lh.cn.NdlhAPICreatorbase;
 import com.nd.commplatform.account.AccountPool;
 import com.nd.commplatform.constant.ConstantParam;
 import com.nd.commplatform.mvp.view.BaseDialog;
 import com.nd.commplatform.mvp.view.ConsumesDialog;
 import com.nd.commplatform.mvp.view.DialogManager;
+import com.nd.commplatform.mvp.view.HelpCenterDialog;
 import com.nd.commplatform.mvp.view.ModifyPayPasswordDialog;
 import com.nd.commplatform.pay.web.AndroidJavaScript;
 import com.nd.commplatform.r.Res;
+import com.nd.commplatform.third.share.ShareError;
+import com.jdpaysdk.author.JdPayStandInActivity;
 import com.tq.my.GameHost;
+import com.tq.my.MainActivity;
+import com.tq.my.MainActivityBase;
 import com.tq.my.MyNdlhAPI;
 
 import java.io.ByteArrayOutputStream;
@@ -37,8 +45,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AccountServer;
 import stubserver.ChannelServer;
@@ -61,6 +74,8 @@ public class RechargeTest {
         ConstantParam.hasInit = false;
         DialogManager.clear();
         AccountPool.destroy();
+        // nobody logged in to the plugin yet
+        ReflectionHelpers.setStaticField(NdlhAPICreatorbase.class, "s_accountid", "");
         ChannelHost.startGame();
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
     }
@@ -231,5 +246,65 @@ public class RechargeTest {
         NdlhAPI.Charge(1, "元宝", 2, "p1", "元宝", "游戏元宝", 1, "role1", "custom");
         assertEquals("0", recharge(before));
         assertEquals(balance, AccountServer.start().acts("/commonpay/pay.aspx"));
+    }
+
+    @Test
+    public void channelPaymentsAnswerThroughTheGameHost() throws Exception {
+        MainActivity game = (MainActivity) MainActivityBase.mInstance;
+        login();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "nd pay sdk init success".equals(l.msg)));
+        WebView web = charge();
+        ShadowPostingWebView shadow = Shadow.extract(web);
+        String sid = query(shadow.getPostedUrl(), "SessionId");
+        String serial = ChannelServer.orders().get(ChannelServer.orders().size() - 1).orderId;
+        AndroidJavaScript js = (AndroidJavaScript) shadow.getJavascriptInterface("ndpaysdk");
+
+        // JD: its pay screen answers the game's activity, which hands the result to the payment
+        JSONObject charge = new JSONObject(get(pay.url("/WebPay/ChargeData.ashx?SessionId=" + sid
+                + "&CooOrderSerial=" + serial + "&Channel=102")));
+        js.pay(charge.getString("Data"), charge.getString("Sign"));
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        ChannelHost.await("JD pay screen", () -> (request[0] = shadowOf(game).getNextStartedActivityForResult()) != null);
+        Activity screen = Robolectric.buildActivity(JdPayStandInActivity.class, request[0].intent).create().get();
+        shadowOf(game).receiveResult(request[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ChannelHost.await("payCallback", () -> shadow.getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:ndwebpay.payCallback('102','Cancel',-2,'支付已取消')", shadow.getLastLoadedUrl());
+
+        // web pay: the gate opens outside the game; back in the game the page hears "paying"
+        web.loadUrl("about:blank");
+        charge = new JSONObject(get(pay.url("/WebPay/ChargeData.ashx?SessionId=" + sid
+                + "&CooOrderSerial=" + serial + "&Channel=104")));
+        js.pay(charge.getString("Data"), charge.getString("Sign"));
+        Intent[] view = new Intent[1];
+        ChannelHost.await("web pay gate", () -> (view[0] = shadowOf(game).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(view[0].getAction()));
+        assertTrue(get(view[0].getDataString()).contains("不会扣款"));
+        ReflectionHelpers.callInstanceMethod(game, "onResume");
+        ChannelHost.await("payCallback", () -> shadow.getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:ndwebpay.payCallback('104','Paying',0,'')", shadow.getLastLoadedUrl());
+        assertEquals("{\"Paid\":0}", get(pay.url("/WebPay/OrderStatus.ashx?CooOrderSerial=" + serial)));
+    }
+
+    @Test
+    public void bridgeOpensSdkScreensAndSharesThePayLink() throws Exception {
+        login();
+        WebView web = charge();
+        BaseDialog recharge = top();
+        AndroidJavaScript js = (AndroidJavaScript) shadowOf(web).getJavascriptInterface("ndpaysdk");
+        js.openPayHelpDialog(pay.url("/WebPay/Recharge_Intro.aspx"));
+        ChannelHost.await("help dialog", () -> top() instanceof HelpCenterDialog);
+        assertFalse(recharge.isShowing());
+        js.closeSdkDialog();
+        ChannelHost.await("help closed", () -> top() == recharge);
+        js.openConsumesDialog();
+        ChannelHost.await("consumes dialog", () -> top() instanceof ConsumesDialog);
+        DialogManager.back();
+
+        // WeChat friend pay: no thumbnail, then the share SDK's answer (no WeChat here)
+        js.wxFriendPay("好友代付", "请帮我付款", pay.url("/WebPay/none.png"), shadowOf(web).getLastLoadedUrl());
+        ChannelHost.await("thumb toast", () -> "获取缩略图失败".equals(ShadowToast.getTextOfLatestToast()));
+        js.wxFriendPay("好友代付", "请帮我付款", pay.url("/WebPay/share_thumb.png"), shadowOf(web).getLastLoadedUrl());
+        String noWx = ShareError.getErrorDesc(web.getContext(), ShareError.PLATFORM_NO_SUPPORT);
+        ChannelHost.await("share answer", () -> noWx.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
