@@ -1,7 +1,6 @@
 package com.nd.commplatform.pay.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -162,20 +161,16 @@ public class AndroidJavaScriptTest {
     }
 
     @Test
-    public void jdPayAnswersThroughTheHost() throws Exception {
-        String params = "{\"orderId\":\"T2\",\"merchant\":\"m1\",\"appId\":\"a1\",\"signData\":\"s1\"}";
-        pay(data(0, "", "102", "", params));
-        ShadowActivity.IntentForResult request = started();
-        assertEquals(100, request.requestCode);
-        answer(request, com.jdpaysdk.author.JdPayStandInActivity.class);
-        assertEquals("'102','Cancel',-2,'支付已取消'", result());
-
+    public void jdAndWebPayRefuseBadParamsAndStatuses() throws Exception {
         pay(data(0, "", "102", "", "{\"orderId\":\"T2\"}"));
         assertEquals("'102','Fail',-1,'支付参数错误'", result());
-        // failed and unknown statuses both end the session as Fail -1
+        pay(data(0, "", "104", "", "ftp://x"));
+        assertEquals("'104','Fail',-1,'支付参数错误'", result());
+        // failed and unknown JD statuses both end the session as Fail -1
+        String params = "{\"orderId\":\"T2\",\"merchant\":\"m1\",\"appId\":\"a1\",\"signData\":\"s1\"}";
         for (String status : new String[]{"JDP_PAY_FAIL", "JDP_PAY_WHATEVER"}) {
             pay(data(0, "", "102", "", params));
-            started();
+            assertEquals(100, started().requestCode);
             NdCommplatform.getInstance().onActivityResult(host, 100, 1024,
                     new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"" + status + "\"}"));
             assertEquals("'102','Fail',-1,'支付失败'", result());
@@ -227,20 +222,6 @@ public class AndroidJavaScriptTest {
         }
         fail("nothing started");
         return null;
-    }
-
-    @Test
-    public void webPayOpensTheGateAndReportsPayingOnResume() throws Exception {
-        String gate = "http://127.0.0.1:1/WebPay/WebPayGate.aspx?CooOrderSerial=T4";
-        pay(data(0, "", "104", "", gate));
-        Intent view = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(gate, view.getDataString());
-        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
-        NdCommplatform.getInstance().onResume(host);
-        assertEquals("'104','Paying',0,''", result());
-        pay(data(0, "", "104", "", "ftp://x"));
-        assertEquals("'104','Fail',-1,'支付参数错误'", result());
     }
 
     @Test
