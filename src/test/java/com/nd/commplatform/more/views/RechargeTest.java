@@ -11,14 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.lh.cn.ChannelHost;
 import com.lh.cn.NdlhAPI;
 import com.lh.cn.NdlhAPICreatorbase;
-import com.nd.commplatform.account.AccountPool;
-import com.nd.commplatform.constant.ConstantParam;
 import com.nd.commplatform.mvp.view.BaseDialog;
 import com.nd.commplatform.mvp.view.ConsumesDialog;
 import com.nd.commplatform.mvp.view.DialogManager;
@@ -35,7 +32,6 @@ import com.tq.my.MyNdlhAPI;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -68,16 +64,8 @@ public class RechargeTest {
         pay = PayServer.start();
         pay.reset();
         PayTask.setPaidForTest(false);
-        // the account SDK as on a fresh start
-        ConstantParam.reset();
-        ConstantParam.sessionId = null;
-        ConstantParam.hasInit = false;
-        DialogManager.clear();
-        AccountPool.destroy();
         // nobody logged in to the plugin yet
         ReflectionHelpers.setStaticField(NdlhAPICreatorbase.class, "s_accountid", "");
-        ChannelHost.startGame();
-        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
     }
 
     @After
@@ -87,22 +75,12 @@ public class RechargeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private void login() throws Exception {
-        String name = "payer" + (++sAccounts) + System.nanoTime() % 100000;
-        AccountServer.start().addAccount(name, "abc123");
-        MyNdlhAPI.myLogin(0);
-        ChannelHost.await("login dialog", () -> top() != null && top().findViewById(Res.id.nd_btn_login) != null);
-        ((TextView) top().findViewById(Res.id.nd_et_login_account)).setText(name);
-        ((TextView) top().findViewById(Res.id.nd_et_login_password)).setText("abc123");
-        top().findViewById(Res.id.nd_btn_login).performClick();
-        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnLogin(");
+    private static String newPlayer() {
+        return "payer" + (++sAccounts) + System.nanoTime() % 100000;
     }
 
-    private static BaseDialog top() throws Exception {
-        Field f = DialogManager.class.getDeclaredField("mDialogPools");
-        f.setAccessible(true);
-        List<?> pool = (List<?>) f.get(null);
-        return pool.isEmpty() ? null : (BaseDialog) pool.get(pool.size() - 1);
+    private static BaseDialog top() {
+        return DialogManager.getCurrent();
     }
 
     /** The pay page's WebView of the recharge dialog on top. */
@@ -152,7 +130,7 @@ public class RechargeTest {
 
     @Test
     public void chargePaidOnThePage() throws Exception {
-        login();
+        ChannelHost.startLoggedIn(newPlayer());
         MyNdlhAPI.myCharge(0, 6, 2, 1, "custom", "role1", "p1", "元宝");
         WebView web = page();
         ShadowPostingWebView shadow = Shadow.extract(web);
@@ -190,7 +168,7 @@ public class RechargeTest {
 
     @Test
     public void chargeEndsUnpaidOrOpensTheSdkScreens() throws Exception {
-        login();
+        ChannelHost.startLoggedIn(newPlayer());
         // back to the game before the page started: cancelled
         WebView web = charge();
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -231,12 +209,18 @@ public class RechargeTest {
 
     @Test
     public void badChargesFailAtOnce() throws Exception {
+        String name = newPlayer();
+        AccountServer.start().addAccount(name, "abc123");
+        ChannelHost.startGame();
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
         int before = recharges();
         MyNdlhAPI.myCharge(0, 6, 1, 1, "custom", "role1", "p1", "元宝");
         assertEquals("0", recharge(before));
         assertFalse(GameHost.engineLog().contains("orderAmount"));
 
-        login();
+        MyNdlhAPI.myLogin(0);
+        ChannelHost.login(name, "abc123");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnLogin(1, ");
         List<Integer> balance = AccountServer.start().acts("/commonpay/pay.aspx");
         // 600000 yuan twice is over the limit, 1 cent for two is under a cent each: -5 at once
         before = recharges();
@@ -250,8 +234,8 @@ public class RechargeTest {
 
     @Test
     public void channelPaymentsAnswerThroughTheGameHost() throws Exception {
+        ChannelHost.startLoggedIn(newPlayer());
         MainActivity game = (MainActivity) MainActivityBase.mInstance;
-        login();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "nd pay sdk init success".equals(l.msg)));
         WebView web = charge();
         ShadowPostingWebView shadow = Shadow.extract(web);
@@ -287,7 +271,7 @@ public class RechargeTest {
 
     @Test
     public void bridgeOpensSdkScreensAndSharesThePayLink() throws Exception {
-        login();
+        ChannelHost.startLoggedIn(newPlayer());
         WebView web = charge();
         BaseDialog recharge = top();
         AndroidJavaScript js = (AndroidJavaScript) shadowOf(web).getJavascriptInterface("ndpaysdk");
