@@ -127,4 +127,18 @@ public class ChannelMessageTest {
         MyNdlhAPI.sendMessage("MSG_ID_CHECK_NEED_BIND_MOBILE_THIRD_PLATFORM", "");
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(110, {\"code\":\"1\",\"isbind\":\"1\",\"number\":\"138******78\"");
     }
+
+    @Test
+    public void phoneQueryOfTheAccountSdk() throws Exception {
+        AccountServer server = AccountServer.start();
+        String uin = server.addAccount("chphone01", "abc123", "13900001111");
+        ChannelHost.startGame();
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
+        MyNdlhAPI.myLogin(0);
+        ChannelHost.login("chphone01", "abc123");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnLogin(1, 1001, " + uin);
+        MyNdlhAPI.sendMessage("MSG_ID_QUERY_PHONE", "");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(106, {\"code\":\"1\",\"isbind\":\"1\",\"number\":\"139****1111\"})");
+
+    }
 }
