@@ -48,7 +48,7 @@ public class ChannelMessageTest {
     }
 
     @Test
-    public void loginRoleIdCardUnknownAndGmeMessages() throws Exception {
+    public void loginRoleIdCardUnknownGmeAndPromotionMessages() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "sjmy_sdk/debug").mkdirs();
         String uin = AccountServer.start().addAccount("chmsg01", "abc123");
         ChannelHost.startGame();
@@ -85,7 +85,10 @@ public class ChannelMessageTest {
                 "MSG_ID_GME_CONTROL_MIC", "MSG_ID_GME_CONTROL_SPEAKER", "MSG_ID_GME_ACCOMPANY"}) {
             MyNdlhAPI.sendMessage(id, "1");
         }
+        // game text with a % is logged as it is
+        MyNdlhAPI.sendMessage("MSG_ID_OPEN_EXTENSION_PAGE", "{\"roleName\":\"100%\"}");
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logs("NdlhAPI").contains("NdlhAPICreatorbase openExtensionDialog()->gameJson={\"roleName\":\"100%\"}"));
         assertTrue(logs("NdlhAPICreator").contains("msg id error"));
         assertEquals(5, logs("NdlhAPICreator").stream()
                 .filter("exception e =java.lang.ClassNotFoundException: com.nd.gmeapi.GMESdk"::equals).count());
