@@ -6,7 +6,8 @@
  *   certificate for IP 127.0.0.1, made with keytool under target/), any other to StubServer.
  *   Blobs are URL-decoded, Base64-decoded (the engine's encrypt stand-in) and read as JSON; each
  *   path checks app, platform, session, sign or SMS code as the spec says and answers from its
- *   input. Sessions are the ones the account stand-in holds (AccountServer.sessionUser).
+ *   input. Sessions are the ones the account stand-in holds (AccountServer.sessionUser); orders
+ *   are taken only for accounts whose login passed the real-name check here.
  * - Registration server: the binary protocol of com.lh.cn.net.request/response on /Default.ashx
  *   (15001 init, 15003 captcha, 15002 register; big-endian; md5 signature; DES fields).
  *   Result codes: 20184/20182/20080 ok, 10001 bad sign, 20005 unknown session, 20006 wrong captcha,

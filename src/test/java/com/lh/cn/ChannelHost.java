@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AccountServer;
 import stubserver.ChannelServer;
+import stubserver.StubServer;
 
 /** The channel plugin's settings and static state for the tests; the game started on them. */
 public class ChannelHost {
@@ -45,8 +46,9 @@ public class ChannelHost {
 
     /**
      * Writes the settings (external channel config with these changes as in
-     * ChannelServer.writeConfig, or none for null; the account SDK's debugUrl.xml) and forgets the
-     * plugin state a previous init left, so the next init reads them.
+     * ChannelServer.writeConfig, or none for null; the account SDK's debugUrl.xml; the promoter's
+     * base URL) and forgets the plugin and account SDK state a previous init left, so the next
+     * init reads them.
      */
     public static void config(String... changes) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("");
@@ -56,6 +58,7 @@ public class ChannelHost {
             ChannelServer.writeConfig(dir, changes);
         }
         AccountServer.start().writeDebugUrl(Environment.getExternalStorageDirectory());
+        com.nd.lh.promoter.net.Constant.BASE_EXTENSION_API_URL = StubServer.start().url("");
         Constant.imgVerifyUrl = AccountServer.start().baseUrl() + "/VerifyCode.ashx";
         ConstantParam.reset();
         ConstantParam.sessionId = ConstantParam.tempSessionId = null;
