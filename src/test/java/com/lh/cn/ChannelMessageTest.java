@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lh.cn.mvp.view.NdBindPhoneDialog;
 import com.lh.cn.resource.SdkR;
 
+import com.nd.commplatform.mvp.view.BindPhoneDialog;
 import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.mvp.view.VerifyIdCardDialog;
+import com.nd.commplatform.r.Res;
 import com.tq.my.GameHost;
 import com.tq.my.MyNdlhAPI;
 
@@ -132,7 +135,7 @@ public class ChannelMessageTest {
     }
 
     @Test
-    public void phoneQueryOfTheAccountSdk() throws Exception {
+    public void phoneMessagesOfTheAccountSdk() throws Exception {
         AccountServer server = AccountServer.start();
         String uin = server.addAccount("chphone01", "abc123", "13900001111");
         ChannelHost.startGame();
@@ -143,5 +146,31 @@ public class ChannelMessageTest {
         MyNdlhAPI.sendMessage("MSG_ID_QUERY_PHONE", "");
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(106, {\"code\":\"1\",\"isbind\":\"1\",\"number\":\"139****1111\"})");
 
+        // unbind on the SDK's panel: number, SMS code, unbind
+        MyNdlhAPI.sendMessage("MSG_ID_UNBIND_PHONE", "");
+        ChannelHost.await("unbind panel", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog()
+                .findViewById(Res.id.nd_unbind_phone_number_bind) != null);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((EditText) panel.findViewById(Res.id.nd_unbind_phone_number_bind_edit_phone_number)).setText("13900001111");
+        panel.findViewById(Res.id.nd_unbind_phone_number_gain).performClick();
+        ChannelHost.await("unbind code", () -> server.lastSms("13900001111") != null);
+        ((EditText) panel.findViewById(Res.id.nd_unbind_phone_number_bind_edit_code)).setText(server.lastSms("13900001111"));
+        panel.findViewById(Res.id.nd_unbind_phone_number_bind).performClick();
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(108, 1)");
+        ChannelHost.await("panel closed", () -> !panel.isShowing());
+
+        // bind a new number on the SDK's bind dialog
+        MyNdlhAPI.sendMessage("MSG_ID_BIND_PHONE", "");
+        ChannelHost.await("bind dialog", () -> DialogManager.getCurrent() instanceof BindPhoneDialog);
+        Dialog bind = DialogManager.getCurrent();
+        ((EditText) bind.findViewById(Res.id.nd_et_mobile_no)).setText("13900002222");
+        bind.findViewById(Res.id.nd_btn_send).performClick();
+        ChannelHost.await("bind code", () -> server.lastSms("13900002222") != null);
+        ((EditText) bind.findViewById(Res.id.nd_et_verify_code)).setText(server.lastSms("13900002222"));
+        ((CheckBox) bind.findViewById(Res.id.nd_dialog_cb_agreement)).setChecked(true);
+        bind.findViewById(Res.id.nd_btn_confirm).performClick();
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(107, 1)");
+        MyNdlhAPI.sendMessage("MSG_ID_QUERY_PHONE", "");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(106, {\"code\":\"1\",\"isbind\":\"1\",\"number\":\"139****2222\"})");
     }
 }
