@@ -133,7 +133,6 @@ public class ChannelServer {
     private static final Map<String, String[]> sRegSessions = new HashMap<>();
     private static final Map<String, String> sRegAccounts = new HashMap<>();
     private static String sLastCaptcha;
-    private static boolean sCaptchaNeeded = true;
 
     /** Registers the paths once and returns the Domain ("127.0.0.1:port", no scheme). */
     public static synchronized String start() throws Exception {
@@ -197,7 +196,7 @@ public class ChannelServer {
     }
 
     /** The plain config XML of these values, in CONFIG's order. */
-    public static String configXml(String[] values) {
+    private static String configXml(String[] values) {
         StringBuilder sb = new StringBuilder("<ChannelConfig>\n");
         for (int i = 0; i < CONFIG.length; i++) {
             sb.append("    <").append(CONFIG[i][0]).append('>').append(values[i])
@@ -213,11 +212,6 @@ public class ChannelServer {
         sRealName.put(accountId, state);
     }
 
-    /** Whether 15001 hands out a captcha (then 15002 needs it). */
-    public static synchronized void setCaptchaNeeded(boolean needed) {
-        sCaptchaNeeded = needed;
-    }
-
     /** The last SMS code sent to this mobile, or null. */
     public static synchronized String lastSms(String mobile) {
         String code = null;
@@ -227,12 +221,6 @@ public class ChannelServer {
             }
         }
         return code;
-    }
-
-    /** The phone bound to an account, or null. */
-    public static synchronized String boundPhone(String accountId) {
-        String[] bound = sBound.get(accountId);
-        return bound == null ? null : bound[0];
     }
 
     public static synchronized Order order(String orderId) {
@@ -259,20 +247,6 @@ public class ChannelServer {
     /** Forgets the registration sessions: the next 15002/15003 answers 20005. */
     public static synchronized void expireRegistration() {
         sRegSessions.clear();
-    }
-
-    /** Forgets sessions, accounts, orders, events and requests. */
-    public static synchronized void reset() {
-        sRealName.clear();
-        sCheckedIn.clear();
-        sSms.clear();
-        sBound.clear();
-        sOrders.clear();
-        sEvents.clear();
-        sRequests.clear();
-        sRegSessions.clear();
-        sRegAccounts.clear();
-        sCaptchaNeeded = true;
     }
 
     // ---- channel paths (form POST, one-line JSON replies)
@@ -449,7 +423,7 @@ public class ChannelServer {
                 state = result == 20184 ? newRegSession() : null;
                 session = state == null ? session : state[2];
                 fields = state == null ? new byte[3][0] : new byte[][]{ascii(des(true, "CHANGEME", state[0])),
-                        new byte[0], state[1] == null ? new byte[0] : captchaPng(state[1])};
+                        new byte[0], captchaPng(state[1])};
             } else if (state == null) {
                 result = 20005;
                 fields = new byte[type == 15002 ? 3 : 2][0];
@@ -474,7 +448,7 @@ public class ChannelServer {
                 String account = null;
                 if (!signed(sign, type, time, session, site, encode, business)) {
                     result = 10001;
-                } else if (state[1] != null && !state[1].equals(des(false, desKey, v[5]))) {
+                } else if (!state[1].equals(des(false, desKey, v[5]))) {
                     result = 20006;
                 } else if (!des(false, desKey, v[1]).equals(des(false, desKey, v[2]))) {
                     result = 20082;
@@ -489,10 +463,10 @@ public class ChannelServer {
                     sRegAccounts.put(name, account);
                     result = 20080;
                 }
-                if (result != 20080 && state[1] != null) {
+                if (result != 20080) {
                     state[1] = newCaptcha();
                 }
-                fields = new byte[][]{new byte[0], result != 20080 && state[1] != null ? captchaPng(state[1]) : new byte[0],
+                fields = new byte[][]{new byte[0], result != 20080 ? captchaPng(state[1]) : new byte[0],
                         account == null ? new byte[0] : ascii(des(true, desKey, account))};
             }
             DataOutputStream o = new DataOutputStream(out);
@@ -528,11 +502,11 @@ public class ChannelServer {
         return site == 176 && encode == 1 && md5("" + type + time + session + site + encode + business).equals(sign);
     }
 
-    /** {desKey, captcha or null, session}: 8-character session and key. */
+    /** {desKey, captcha, session}: 8-character session and key. */
     private static String[] newRegSession() {
         String session = Long.toString(10000000L + RANDOM.nextInt(89999999));
         String key = Long.toHexString(0x10000000L + RANDOM.nextInt(0x6fffffff));
-        String[] state = {key, sCaptchaNeeded ? newCaptcha() : null, session};
+        String[] state = {key, newCaptcha(), session};
         sRegSessions.put(session, state);
         return state;
     }
