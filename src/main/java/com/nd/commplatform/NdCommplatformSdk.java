@@ -201,6 +201,7 @@ public class NdCommplatformSdk {
 	 */
 	public void setWxAppId(String appId){
 		ConstantParam.WX_APP_ID = appId;
+		com.nd.util.ShareParams.setWxAppId(appId);
 	}
 	
 	/**
@@ -209,6 +210,7 @@ public class NdCommplatformSdk {
 	 */
 	public void setQQAppId(String appId){
 		ConstantParam.QQ_APP_ID = appId;
+		com.nd.util.ShareParams.setQqAppId(appId);
 	}
 	
 	/**
@@ -217,6 +219,7 @@ public class NdCommplatformSdk {
 	 */
 	public void setWbAppKey(String appKey){
 		ConstantParam.WB_APP_KEY = appKey;
+		com.nd.util.ShareParams.setWbAppKey(appKey);
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import com.nd.share.qq.internal.QQInternalShare;
 public class QQShare extends QQInternalShare {
 
     /**
-     * Selects the QQ branches in QQInternalShare and request code 10103.
+     * Selects the QQ branches in QQInternalShare.
      */
     @Override
     public Share getQQType() {

@@ -8,7 +8,7 @@ import com.nd.share.qq.internal.QQInternalShare;
  */
 public class QQZoneShare extends QQInternalShare {
     /**
-     * Selects the QQ_ZONE branches in QQInternalShare and request code 10104.
+     * Selects the QQ_ZONE branches in QQInternalShare.
      */
     @Override
     public Share getQQType() {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,10 @@ import com.lh.cn.resource.SdkR;
 import com.nd.share.core.ShareCallback;
 import com.nd.share.core.entity.Share;
 import com.nd.share.core.manager.ShareSdk;
+import com.nd.util.BitmapUtils;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +121,9 @@ public class NdShareDialog extends BaseDialog {
     @Override
     protected void initView() {
         shareList = ShareSdk.getShareList();
+        if (shareList == null) {
+            shareList = new ArrayList<Share>();
+        }
         ShareAdapter adapter = new ShareAdapter();
         adapter.init();
 
@@ -191,6 +198,8 @@ public class NdShareDialog extends BaseDialog {
                 ShareSdk.shareText(mContext,share,builder.title,callback);
                 break;
             case Builder.TYPE_IMAGE_WITH_BITMAP:
+                String path = BitmapUtils.saveBitmap(mContext, builder.bitmap);
+                ShareSdk.shareImage(mContext,share,TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path)),callback);
                 break;
             case Builder.TYPE_IMAGE_WITH_URI:
                 ShareSdk.shareImage(mContext,share,builder.imageUri,callback);

@@ -118,9 +118,8 @@ public abstract class QQInternalShare extends BaseCycle implements IShare, IUiLi
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
-        // Only the request code matching this instance's type is forwarded. A QQ instance ignores
-        // 10104, and a QQ_ZONE instance ignores 10103.
-        if (requestCode == 10103 && getQQType() == Share.QQ || requestCode == 10104 && getQQType() == Share.QQ_ZONE)
+        // Both codes reach either type: a QQ_ZONE image share is sent with shareToQQ (10103).
+        if (requestCode == 10103 || requestCode == 10104)
         {
             Tencent.onActivityResultData(requestCode, resultCode, intent, this);
         }

@@ -73,8 +73,11 @@ public abstract class WeChatBase<T extends ShareCallback> extends BaseCycle impl
     public void onResume(Activity activity) {
         // If the app resumes while a share is still in flight, the callback gets onTerminate. When
         // onResp arrives first, it clears the flag, so nothing is reported here.
-        if (isWxOperating && mCallback != null) {
-            mCallback.onTerminate();
+        if (isWxOperating) {
+            WXAPIEventHandlerRegister.getInstance().unRegisterHandler();
+            if (mCallback != null) {
+                mCallback.onTerminate();
+            }
         }
         isWxOperating = false;
     }

@@ -12,7 +12,7 @@ import com.nd.commplatform.third.manager.ThirdBaseCycle;
 import com.nd.commplatform.third.share.IThirdShare;
 import com.nd.commplatform.third.share.ThirdShareCallback;
 import com.nd.commplatform.third.share.entity.Share;
-import com.nd.commplatform.third.util.BitmapUtils;
+import com.nd.util.BitmapUtils;
 import com.nd.commplatform.third.util.SdkUtil;
 import com.nd.commplatform.third.util.ToolUtil;
 import com.tencent.tauth.IUiListener;

@@ -74,6 +74,7 @@ public abstract class WeChatBase<T extends ThirdCallback> extends ThirdBaseCycle
 	@Override
 	public void onResume(Activity activity) {
 		if (isWxOperating) {
+			WXAPIEventHandlerRegister.getInstance().unRegisterHandler();
 			if (mCallback != null) {
 				mCallback.onTerminate();
 			}

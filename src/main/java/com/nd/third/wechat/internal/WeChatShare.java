@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.nd.commplatform.third.share.IThirdShare;
 import com.nd.commplatform.third.share.ThirdShareCallback;
-import com.nd.commplatform.third.util.BitmapUtils;
+import com.nd.util.BitmapUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;

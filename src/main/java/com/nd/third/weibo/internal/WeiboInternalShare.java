@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.nd.commplatform.third.manager.ThirdBaseCycle;
 import com.nd.commplatform.third.share.IThirdShare;
 import com.nd.commplatform.third.share.ThirdShareCallback;
-import com.nd.commplatform.third.util.BitmapUtils;
+import com.nd.util.BitmapUtils;
 import com.nd.commplatform.third.util.SdkUtil;
 import com.nd.commplatform.third.util.ToolUtil;
 import com.sina.weibo.sdk.WbSdk;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.nd.commplatform.mvp.view.BaseActivity;
 import com.nd.commplatform.r.Res;
-import com.nd.commplatform.third.util.BitmapUtils;
+import com.nd.util.BitmapUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;

@@ -1,0 +1,15 @@
+package com.nd.third.qq;
+
+import com.nd.commplatform.third.share.entity.Share;
+import com.nd.third.qq.internal.QQInternalShare;
+
+/**
+ *  分享到QQ好友
+ */
+public class QQShare extends QQInternalShare {
+
+    @Override
+    public Share getQQType() {
+        return Share.QQ;
+    }
+}

@@ -1,0 +1,15 @@
+package com.nd.third.wechat;
+
+import com.nd.third.wechat.internal.WeChatShare;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+/**
+ * 分享微信会话对应的类
+ */
+public class WeChatSessionShare extends WeChatShare {
+
+    @Override
+    protected int getScene() {
+        return SendMessageToWX.Req.WXSceneSession;
+    }
+}
