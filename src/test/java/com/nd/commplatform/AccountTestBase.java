@@ -18,6 +18,7 @@ import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.mvp.view.BaseDialog;
 import com.nd.commplatform.mvp.view.DialogManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,12 @@ public abstract class AccountTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    @After
+    public void tearDownAccount() {
+        DialogManager.clear();
+        idle();
+    }
+
     protected void grantDevicePermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -93,7 +100,7 @@ public abstract class AccountTestBase {
 
     protected void login(String name, String password) {
         NdCommplatform.getInstance().ndLogin(activity, loginListener());
-        waitFor(() -> top() != null && top().findViewById(com.nd.commplatform.r.Res.id.nd_btn_login) != null);
+        waitFor(() -> top() instanceof com.nd.commplatform.mvp.view.LoginDialog);
         type(com.nd.commplatform.r.Res.id.nd_et_login_account, name);
         type(com.nd.commplatform.r.Res.id.nd_et_login_password, password);
         click(com.nd.commplatform.r.Res.id.nd_btn_login);
