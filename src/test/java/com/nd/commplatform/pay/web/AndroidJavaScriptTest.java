@@ -247,7 +247,7 @@ public class AndroidJavaScriptTest {
     public void alipayAgreeSignOpensTheAppWhenInstalled() throws Exception {
         webView.loadUrl("about:blank");
         js.alipayAgreeSign(null);
-        assertEquals("'alipay_subscript','Fail',-2,'参数错误'", result());
+        assertEquals("'alipay_subscript','Fail',-2,'参数不正确'", result());
         js.alipayAgreeSign("alipays://platformapi/startapp?sign=1");
         assertEquals("'alipay_subscript','Fail',-1,'未安装支付宝'", result());
 
