@@ -350,6 +350,10 @@ public class LoginPresenter extends BaseLoginPresenter<ILoginView> {
                 });
     }
 
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowLoginDialogEvent event) {
          view.show();

@@ -8,10 +8,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.nd.commplatform.mvp.eventbus.ShowLoginDialogEvent;
 import com.nd.commplatform.mvp.iview.sanrio.IFindPasswordStep2View;
 import com.nd.commplatform.mvp.presenter.sanrio.FindPasswordStep2Presenter;
 import com.nd.commplatform.mvp.view.BaseDialog;
 import com.nd.commplatform.r.Res;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 设置新密码的dialog
@@ -211,6 +214,12 @@ public class SanrioFindPasswordStep1Dialog extends BaseDialog implements IFindPa
 		return mImgVerifyCode;
 	}
 
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		EventBus.getDefault().post(new ShowLoginDialogEvent());
+	}
 
 	private static  SanrioFindPasswordStep1Dialog mInstance;
 }

@@ -69,6 +69,7 @@ public class SanrioLoginDialog extends BaseDialog implements ILoginView, View.On
 	@Override
 	protected void onStop() {
 		super.onStop();
+		mPresenter.onDestroy();
 		mInstance = null;
 	}
 
