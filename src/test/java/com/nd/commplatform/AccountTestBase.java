@@ -50,6 +50,9 @@ public abstract class AccountTestBase {
         server = AccountServer.start();
         server.writeDebugUrl(Environment.getExternalStorageDirectory());
         Constant.imgVerifyUrl = server.baseUrl() + "/VerifyCode.ashx";
+        Constant.verifiedURL = server.baseUrl() + "/SpecialPage/NDSDK.ashx?SiteFlag=";
+        Constant.mobileSafeUrl = Constant.verifiedURL;
+        Constant.normalFindPasswordSiteUrl = server.baseUrl() + "/WapCenter/getpassword.html";
         ConstantParam.reset();
         ConstantParam.sessionId = null;
         ConstantParam.tempSessionId = null;
@@ -99,6 +102,26 @@ public abstract class AccountTestBase {
         click(com.nd.commplatform.r.Res.id.nd_btn_login);
     }
 
+    /** The app info without init bar and bind prompt. */
+    protected NdAppInfo quietInfo() {
+        NdAppInfo info = appInfo();
+        info.setShowInitProcessBar(false);
+        info.setPhoneBindAlterVisible(false);
+        return info;
+    }
+
+    /** Inits the SDK quietly and logs in on the login screen; waits for the login tail's act 55. */
+    protected void loggedIn(String name, String password) throws InterruptedException {
+        assertTrue(initSdk(quietInfo()) == 0);
+        int mark = server.requests().size();
+        login(name, password);
+        waitFor(() -> !loginResults.isEmpty() && actsSince(mark).contains(55));
+        Thread.sleep(100);
+        idle();
+        assertTrue(NdCommplatform.getInstance().isLogined());
+        loginResults.clear();
+    }
+
     protected NdMiscCallbackListener.OnLoginProcessListener loginListener() {
         return new NdMiscCallbackListener.OnLoginProcessListener() {
             public void finishLoginProcess(int code) {
@@ -117,6 +140,12 @@ public abstract class AccountTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The WebView of the web dialog on top (BaseWebViewDialog adds it last to nd_dialog_main). */
+    protected static android.webkit.WebView webView() {
+        android.view.ViewGroup main = (android.view.ViewGroup) top().findViewById(com.nd.commplatform.r.Res.id.nd_dialog_main);
+        return (android.webkit.WebView) main.getChildAt(main.getChildCount() - 1);
     }
 
     protected static void type(int id, String text) {
