@@ -42,8 +42,10 @@ public class ChannelInitTest {
 
         // no external file: the committed asset, all 23 settings in place
         ChannelHost.config((String[]) null);
+        int first = GameHost.engineLog().split("nativeOnInitResult").length;
         MyNdlhAPI.InitAPI(activity);
-        ChannelHost.await("asset init", () -> NdlhAPICreatorbase.s_handler != null);
+        ChannelHost.await("asset init", () -> NdlhAPICreatorbase.s_handler != null
+                && GameHost.engineLog().split("nativeOnInitResult").length > first);
         for (int i = 0; i < ChannelServer.CONFIG.length; i++) {
             assertEquals(i == 1 ? "channel.invalid" : ChannelServer.CONFIG[i][1], NdlhAPICreatorbase.getConfigParam(i));
         }
