@@ -6,15 +6,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Pattern;
 
 /**
- * 分享用的图片工具: decoding from Uris, thumbnails, JPEG bytes and files.
+ * 分享用的图片工具: decoding from Uris, thumbnails, JPEG bytes and files; downloads and Base64
+ * images of the promotion page.
  */
 public class BitmapUtils {
 
@@ -159,5 +164,94 @@ public class BitmapUtils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
 		return out.toByteArray();
+	}
+
+	/**
+	 * 推广页用: downloads an image (HTTP GET) and decodes it, a thumbnail when thumb; null on
+	 * failure. Blocks: call it off the main thread.
+	 */
+	public static Bitmap downloadBitmap(String url, boolean thumb) {
+		if (url == null || url.length() == 0) {
+			return null;
+		}
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(30 * 1000);
+			conn.setReadTimeout(30 * 1000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return decodeBytes(out.toByteArray(), thumb ? THUMB_SIDE : IMAGE_SIDE);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * Whether the text is Base64 (standard alphabet, length a multiple of 4, at most two '='
+	 * at the end), optionally after a "data:image/...;base64," prefix.
+	 */
+	public static boolean isBase64String(String text) {
+		String data = stripDataPrefix(text);
+		return data != null && data.length() > 0 && data.length() % 4 == 0
+				&& BASE64.matcher(data).matches();
+	}
+
+	/**
+	 * Decodes Base64 image data (same prefix rule as isBase64String); null on failure.
+	 */
+	public static Bitmap getBitmapByBase64(String text) {
+		if (!isBase64String(text)) {
+			return null;
+		}
+		try {
+			return decodeBytes(Base64.decode(stripDataPrefix(text), Base64.DEFAULT), IMAGE_SIDE);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	private static final Pattern BASE64 = Pattern.compile("[A-Za-z0-9+/]*={0,2}");
+
+	private static String stripDataPrefix(String text) {
+		if (text == null) {
+			return null;
+		}
+		String data = text.trim();
+		if (data.startsWith("data:image/")) {
+			int comma = data.indexOf(";base64,");
+			return comma < 0 ? null : data.substring(comma + ";base64,".length());
+		}
+		return data;
+	}
+
+	private static Bitmap decodeBytes(byte[] data, int limit) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		int side = Math.max(options.outWidth, options.outHeight);
+		if (side <= 0) {
+			return null;
+		}
+		int sample = 1;
+		while (side / sample > limit) {
+			sample *= 2;
+		}
+		options = new BitmapFactory.Options();
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 }

@@ -12,13 +12,13 @@ import android.util.Log;
 import com.lh.cn.mvp.view.picture.ScannerActivity;
 import com.lh.cn.permission.NdPermission;
 import com.lh.cn.permission.PermissionActivity;
-import com.lh.cn.permission.PermissionHelper;
+import com.nd.commplatform.permission.PermissionHelper;
 import com.nd.lh.promoter.mvp.model.NdExtensionBO;
 import com.nd.lh.promoter.net.Constant;
-import com.nd.lh.promoter.net.util.CipherUtil;
+import com.lh.cn.net.util.CipherUtil;
 import com.nd.lh.promoter.net.util.NdlhAPIHttpUtil;
 import com.nd.lh.promoter.resources.SdkR;
-import com.nd.lh.promoter.utils.ToastUtils;
+import com.lh.cn.utils.ToastUtils;
 import com.nd.lh.promoter.view.NdExtensionDialog;
 import com.nd.share.core.manager.ShareSdk;
 

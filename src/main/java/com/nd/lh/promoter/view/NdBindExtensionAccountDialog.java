@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.lh.cn.mvp.view.BaseDialog;
 import com.lh.cn.mvp.view.NdAlertDialog;
 import com.nd.lh.promoter.mvp.model.NdExtensionBO;
-import com.nd.lh.promoter.net.util.CipherUtil;
+import com.lh.cn.net.util.CipherUtil;
 import com.nd.lh.promoter.net.util.NdlhAPIHttpUtil;
 import com.nd.lh.promoter.resources.SdkR;
 

@@ -27,9 +27,9 @@ import com.lh.cn.mvp.view.BaseDialog;
 import com.nd.lh.promoter.SdkManager;
 import com.nd.lh.promoter.mvp.iview.IExtensionView;
 import com.nd.lh.promoter.net.Constant;
-import com.nd.lh.promoter.net.util.NdToast;
+import com.lh.cn.net.util.NdToast;
 import com.nd.lh.promoter.resources.SdkR;
-import com.nd.lh.promoter.utils.BitmapUtils;
+import com.nd.util.BitmapUtils;
 import com.nd.lh.promoter.utils.Md5;
 
 public class NdExtensionDialog extends BaseDialog implements View.OnLongClickListener, IExtensionView {

@@ -10,9 +10,9 @@ import android.webkit.WebView;
 
 import com.lh.cn.mvp.view.NdShareDialog;
 import com.nd.lh.promoter.mvp.iview.IExtensionView;
-import com.nd.lh.promoter.net.util.NdToast;
+import com.lh.cn.net.util.NdToast;
 import com.nd.lh.promoter.resources.SdkR;
-import com.nd.lh.promoter.utils.BitmapUtils;
+import com.nd.util.BitmapUtils;
 import com.nd.share.core.ShareCallback;
 import com.nd.share.core.ShareError;
 
@@ -175,6 +175,7 @@ public class NdExtensionJavaScriptInterface {
             if (!BitmapUtils.isBase64String(mBase64StrSaveToAblum)) {
                 Log.d("webApp", "shareImageByBase64->not base64");
                 NdToast.showToast(mContext,"分享失败，图片格式不正确");
+                extensionView.hideLoading();
             } else {
                 extensionView.runObSubThread(new Runnable() {
                     @Override
@@ -188,6 +189,10 @@ public class NdExtensionJavaScriptInterface {
                                     NdToast.showToast(mContext, SdkR.string.nduni_download_error_failed);
                                 } else {
                                     String imagePath = BitmapUtils.saveBitmap(mContext, bitmap);
+                                    if (TextUtils.isEmpty(imagePath)) {
+                                        NdToast.showToast(mContext, "分享失败");
+                                        return;
+                                    }
                                     final File imageFile = new File(imagePath);
                                     NdShareDialog.shareImage(
                                             mContext,
@@ -276,6 +281,7 @@ public class NdExtensionJavaScriptInterface {
             if (!BitmapUtils.isBase64String(mBase64StrSaveToAblum)) {
                 Log.d("webApp", "saveToAblumByBase64->not base64");
                 NdToast.showToast(mContext,"保存失败，图片格式不正确");
+                extensionView.hideLoading();
             } else {
                 extensionView.runObSubThread(new Runnable() {
                     @Override

@@ -15,7 +15,7 @@ import com.google.zxing.client.result.ParsedResultType;
 import com.lh.cn.mvp.view.NdAlertDialog;
 import com.mylhyl.zxing.scanner.decode.QRDecode;
 import com.nd.lh.promoter.mvp.model.NdExtensionBO;
-import com.nd.lh.promoter.net.util.CipherUtil;
+import com.lh.cn.net.util.CipherUtil;
 import com.nd.lh.promoter.net.util.NdlhAPIHttpUtil;
 
 import org.json.JSONException;

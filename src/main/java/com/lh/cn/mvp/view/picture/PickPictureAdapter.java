@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.mylhyl.cygadapter.CygAdapter;
 import com.mylhyl.cygadapter.CygViewHolder;
 import com.nd.lh.promoter.R;
-import com.nd.lh.promoter.utils.BitmapUtils;
+import com.nd.util.BitmapUtils;
 
 import java.io.IOException;
 import java.util.List;

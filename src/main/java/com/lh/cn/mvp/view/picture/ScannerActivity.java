@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.google.zxing.Result;
 import com.lh.cn.permission.NdPermission;
 import com.lh.cn.permission.PermissionActivity;
-import com.lh.cn.permission.PermissionHelper;
+import com.nd.commplatform.permission.PermissionHelper;
 import com.mylhyl.zxing.scanner.ScannerView;
 import com.mylhyl.zxing.scanner.decode.QRDecode;
 import com.nd.lh.promoter.R;
 import com.nd.lh.promoter.net.util.NdlhAPIHttpUtil;
-import com.nd.lh.promoter.utils.ToastUtils;
+import com.lh.cn.utils.ToastUtils;
 import com.nd.lh.promoter.view.NdBindExtensionAccountDialog;
 
 import java.util.ArrayList;

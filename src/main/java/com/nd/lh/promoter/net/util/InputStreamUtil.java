@@ -2,6 +2,8 @@ package com.nd.lh.promoter.net.util;
 
 import android.annotation.SuppressLint;
 
+import com.lh.cn.net.util.ConvertUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
