@@ -206,6 +206,11 @@ public class ChannelServer {
         sSessions.put(accountId, sessionId);
     }
 
+    /** The live session of an account, or null (the promoter stand-in checks tokens with it). */
+    public static synchronized String session(String accountId) {
+        return sSessions.get(accountId);
+    }
+
     /** Real-name state of an account ("3" adult by default; "0" refuses login, not "3" refuses orders). */
     public static synchronized void setRealName(String accountId, String state) {
         sRealName.put(accountId, state);
