@@ -37,7 +37,6 @@ public class PromoterHost {
 
     /** Settings written, the plugin initialised from a game activity, the account logged in. */
     public static Activity start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
