@@ -14,6 +14,7 @@ import com.lh.cn.NdlhAPI;
 import com.lh.cn.NdlhUi;
 import com.nd.lh.promoter.resources.SdkR;
 import com.nd.share.core.manager.ShareSdk;
+import com.tq.my.MyNdlhAPI;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class PromoterTest {
     @Test
     public void isBoundAsksTheServerWithASignedRequest() throws Exception {
         Activity activity = PromoterHost.start();
-        NdlhAPI.SendMessage("MSG_ID_IS_BIND_EXTENSION_ACCOUNT", "{\"gameUid\":\"u1\"}");
+        MyNdlhAPI.sendMessage("MSG_ID_IS_BIND_EXTENSION_ACCOUNT", "{\"gameUid\":\"u1\"}");
         String reply = PromoterHost.awaitExtra(2010);
         assertEquals(PromoterServer.requests().get(0).reply, reply);
         assertEquals(0, new JSONObject(reply).getJSONObject("Data").getInt("IsBind"));

@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.lh.cn.NdlhAPI;
 import com.lh.cn.mvp.view.NdShareDialog;
 import com.nd.lh.promoter.PromoterHost;
 import com.nd.lh.promoter.net.Constant;
 import com.nd.lh.promoter.resources.SdkR;
+import com.tq.my.MyNdlhAPI;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,7 +52,7 @@ public class NdExtensionDialogTest {
     public void promotionPageOpensSignedAndServesItsBridge() throws Exception {
         PromoterHost.start();
         // a '%' in the game's JSON reaches the page
-        NdlhAPI.SendMessage("MSG_ID_OPEN_EXTENSION_PAGE", String.format(ROLE, "张三%"));
+        MyNdlhAPI.sendMessage("MSG_ID_OPEN_EXTENSION_PAGE", String.format(ROLE, "张三%"));
         PromoterHost.await("the page", () -> ShadowDialog.getLatestDialog() instanceof NdExtensionDialog);
         NdExtensionDialog dialog = (NdExtensionDialog) ShadowDialog.getLatestDialog();
         WebView web = (WebView) dialog.findViewById(SdkR.id.nd_dialog_webview);
@@ -97,7 +97,7 @@ public class NdExtensionDialogTest {
         assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
 
         // a second open from the same activity reloads the page in the same dialog
-        NdlhAPI.SendMessage("MSG_ID_OPEN_EXTENSION_PAGE", String.format(ROLE, "李四"));
+        MyNdlhAPI.sendMessage("MSG_ID_OPEN_EXTENSION_PAGE", String.format(ROLE, "李四"));
         PromoterHost.await("reload", () -> shadowOf(web).getLastLoadedUrl().contains("roleName=%E6%9D%8E%E5%9B%9B"));
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }

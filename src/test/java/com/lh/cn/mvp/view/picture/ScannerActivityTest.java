@@ -26,13 +26,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.lh.cn.NdlhAPI;
 import com.lh.cn.mvp.view.NdAlertDialog;
 import com.lh.cn.permission.PermissionActivity;
 import com.lh.cn.resource.SdkR;
 import com.nd.lh.promoter.PromoterHost;
 import com.nd.lh.promoter.R;
 import com.nd.lh.promoter.view.NdBindExtensionAccountDialog;
+import com.tq.my.MyNdlhAPI;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,7 +55,7 @@ public class ScannerActivityTest {
 
     /** The game asks to bind; the scanner opens (after the camera permission when asked). */
     private static ScannerActivity openScanner(Activity game, boolean askCamera) throws Exception {
-        NdlhAPI.SendMessage("MSG_ID_OPEN_BIND_EXTENSION_ACCOUNT", "{\"gameUid\":\"u1\"}");
+        MyNdlhAPI.sendMessage("MSG_ID_OPEN_BIND_EXTENSION_ACCOUNT", "{\"gameUid\":\"u1\"}");
         PromoterHost.await("a screen", () -> shadowOf(game).peekNextStartedActivity() != null);
         Intent next = shadowOf(game).getNextStartedActivity();
         if (askCamera) {
@@ -124,11 +124,16 @@ public class ScannerActivityTest {
         ScannerActivity scanner = openScanner(game, false);
         assertTrue(scanner.mScannerView.previewing());
 
-        // not a code URI: rejected without a request; confirming resumes the scan
+        // not a code URI, a URI without a code: rejected without a request; confirming resumes the scan
         scanner.mScannerView.onFrameDecoded(new Result("你好", null, null, BarcodeFormat.QR_CODE), null);
         assertEquals("二维码格式不正确", alert());
         confirm();
         assertTrue(scanner.mScannerView.previewing());
+        scanner.mScannerView.onFrameDecoded(new Result(PromoterServer.inviteUri("").replace("?code=", ""), null, null,
+                BarcodeFormat.QR_CODE), null);
+        assertEquals("二维码中未包含邀请码", alert());
+        confirm();
+        assertTrue(PromoterServer.requests().isEmpty());
         // a code the server refuses: its message, scanning resumes
         scanner.mScannerView.onFrameDecoded(new Result(PromoterServer.inviteUri("999999"), null, null,
                 BarcodeFormat.QR_CODE), null);
@@ -184,7 +189,7 @@ public class ScannerActivityTest {
         confirm();
         assertTrue(scanner.isFinishing());
         // the server now says bound, to that code
-        NdlhAPI.SendMessage("MSG_ID_IS_BIND_EXTENSION_ACCOUNT", "{\"gameUid\":\"u1\"}");
+        MyNdlhAPI.sendMessage("MSG_ID_IS_BIND_EXTENSION_ACCOUNT", "{\"gameUid\":\"u1\"}");
         assertEquals("700002", new JSONObject(PromoterHost.awaitExtra(2010)).getJSONObject("Data").getString("ShareCode"));
     }
 }
