@@ -3,10 +3,10 @@
  * com.nd.lh.promoter.net.Constant.BASE_EXTENSION_API_URL on StubServer.
  * - POST /api/Common/CheckPromoterBind and /api/Common/PromoterBind: form bodies (k=v&k=v), the
  *   md5 signs checked with the channel config's AppKey, app and platform checked, the account
- *   known to the channel stand-in (a session); one-line JSON replies; bindings per
+ *   known to the account stand-in (logged in); one-line JSON replies; bindings per
  *   (account, gameUid) to an invite code that must exist (addCode, or a code handed out by the
  *   page).
- * - GET / (the promotion page): sign and live session token checked, else 403; the page shows
+ * - GET / (the promotion page): sign and live session token (the account stand-in's) checked, else 403; the page shows
  *   the account's own invite code and buttons calling the app's window.webApp bridge.
  * - GET /promoter/share.png (a small PNG) and /promoter/invite?code=... (the URI of the QR code).
  */
@@ -127,7 +127,7 @@ public class PromoterServer {
         if (!ChannelServer.APP_ID.equals(in.get("appId")) || !ChannelServer.PLATFORM_ID.equals(in.get("platformId"))) {
             return result("0", "应用信息错误");
         }
-        if (ChannelServer.session(accountId) == null) {
+        if (!AccountServer.start().loggedIn(accountId)) {
             return result("0", "账号不存在");
         }
         String key = accountId + "/" + gameUid;
@@ -193,7 +193,7 @@ public class PromoterServer {
         }
         String accountId = value(q, "accountId");
         if (!ChannelServer.md5(signed + ChannelServer.APP_KEY).equals(q.get("sign")) || !"8".equals(q.get("osType"))
-                || !value(q, "token").equals(ChannelServer.session(accountId))) {
+                || !accountId.equals(AccountServer.start().sessionUser(value(q, "token")))) {
             return null;
         }
         String owner = accountId + "/" + value(q, "gameUid");

@@ -1,6 +1,5 @@
 package com.nd.lh.promoter;
 
-import static com.nd.lh.promoter.PromoterHost.ACCOUNT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,8 +43,7 @@ public class PromoterTest {
         assertEquals(0, new JSONObject(reply).getJSONObject("Data").getInt("IsBind"));
 
         // another app key signs differently: the server refuses it, the game gets the refusal
-        PromoterHost.EXTRA.clear();
-        NdlhUi.isBindAccount(activity, NdlhAPI.s_handler, "u1", ACCOUNT, ChannelServer.APP_ID,
+        NdlhUi.isBindAccount(activity, NdlhAPI.s_handler, "u1", PromoterHost.uin, ChannelServer.APP_ID,
                 ChannelServer.PLATFORM_ID, "0000");
         assertEquals("签名错误", new JSONObject(PromoterHost.awaitExtra(2010)).getString("ResultMsg"));
     }

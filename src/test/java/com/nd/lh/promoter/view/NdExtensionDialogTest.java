@@ -1,6 +1,5 @@
 package com.nd.lh.promoter.view;
 
-import static com.nd.lh.promoter.PromoterHost.ACCOUNT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +56,7 @@ public class NdExtensionDialogTest {
         NdExtensionDialog dialog = (NdExtensionDialog) ShadowDialog.getLatestDialog();
         WebView web = (WebView) dialog.findViewById(SdkR.id.nd_dialog_webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(Constant.BASE_EXTENSION_API_URL + "/?accountId=" + ACCOUNT + "&gameUid=u1"));
+        assertTrue(url, url.startsWith(Constant.BASE_EXTENSION_API_URL + "/?accountId=" + PromoterHost.uin + "&gameUid=u1"));
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, page.getResponseCode());
         try (InputStream in = page.getInputStream()) {

@@ -106,7 +106,6 @@ public class ScannerActivityTest {
         assertTrue(codeDialog.isShowing());
         assertFalse(scanner.isFinishing());
 
-        PromoterHost.EXTRA.clear();
         code.setText("700001");
         codeDialog.findViewById(SdkR.id.nd_btn_confirm).performClick();
         assertEquals("绑定成功", alert());
@@ -138,6 +137,7 @@ public class ScannerActivityTest {
         scanner.mScannerView.onFrameDecoded(new Result(PromoterServer.inviteUri("999999"), null, null,
                 BarcodeFormat.QR_CODE), null);
         assertEquals("邀请码不存在", alert());
+        assertEquals("邀请码不存在", new JSONObject(PromoterHost.awaitExtra(2011)).getString("ResultMsg"));
         confirm();
         assertTrue(scanner.mScannerView.previewing());
         assertFalse(scanner.isFinishing());
@@ -166,7 +166,6 @@ public class ScannerActivityTest {
             public int delete(Uri uri, String s, String[] a) { return 0; }
             public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         });
-        PromoterHost.EXTRA.clear();
         scanner.findViewById(R.id.iv_ablum).performClick();
         Intent albumIntent = shadowOf(scanner).getNextStartedActivityForResult().intent;
         PickPictureTotalActivity album = Robolectric.buildActivity(PickPictureTotalActivity.class, albumIntent).setup().get();
