@@ -49,8 +49,7 @@ public class ChannelCallsTest {
         assertEquals(ChannelServer.APP_ID, ChannelHost.lastRequest("/Order/ProductList.html").getString("appId"));
 
         // an app key the server does not know: its refusal reaches the game unchanged
-        ChannelHost.config("5=0123456789abcdef");
-        MyNdlhAPI.InitAPI(activity);
+        ChannelHost.reinit(activity, "5=0123456789abcdef");
         NdlhAPI.GetProductList();
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(6000, {\"ResultCode\":\"F\",\"Msg\":\"签名错误\"})");
     }

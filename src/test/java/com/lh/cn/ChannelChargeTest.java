@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.nd.commplatform.NdMiscCallbackListener;
 import com.nd.commplatform.more.views.NDMoreBeanRechargeViewDialog;
-import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.mvp.view.VerifyIdCardDialog;
 import com.nd.commplatform.r.Res;
 import com.ss.android.common.lib.EventUtils;
@@ -28,14 +27,10 @@ import stubserver.ChannelServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelChargeTest {
 
-    /** Waits for the account SDK's pay dialog (the recharge page host) and returns it. */
-    private static Dialog payDialog() throws Exception {
-        ChannelHost.await("pay dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(Res.id.nd_dialog_main) instanceof ViewGroup
-                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(Res.id.nd_dialog_main))
-                        .getChildAt(0) instanceof NDMoreBeanRechargeViewDialog);
-        return ShadowDialog.getLatestDialog();
+    /** Whether the dialog hosts the account SDK's recharge page. */
+    private static boolean isPayDialog(Dialog d) {
+        return d.findViewById(Res.id.nd_dialog_main) instanceof ViewGroup
+                && ((ViewGroup) d.findViewById(Res.id.nd_dialog_main)).getChildAt(0) instanceof NDMoreBeanRechargeViewDialog;
     }
 
     @Test
@@ -44,7 +39,7 @@ public class ChannelChargeTest {
         MyNdlhAPI.sendMessage("MSG_ID_ENTER_GAME",
                 "{\"roleId\":\"r1\",\"roleName\":\"勇士\",\"roleLevel\":3,\"serverId\":\"7\",\"serverName\":\"一区\"}");
         MyNdlhAPI.myCharge(0, 6, 2, 7, "cd1", "r1", "p1", "元宝");
-        payDialog();
+        ChannelHost.awaitDialog("pay dialog", ChannelChargeTest::isPayDialog);
         ChannelServer.Order order = ChannelServer.orders().get(ChannelServer.orders().size() - 1);
         assertEquals(uin, order.accountId);
         assertEquals(1200, order.amount);
@@ -67,16 +62,15 @@ public class ChannelChargeTest {
         String uin = ChannelHost.startLoggedIn("chcharge02");
         // an amount of 0: the server refuses, the player sees why, no pay dialog, no result
         int orders = ChannelServer.orders().size();
-        Dialog last = ShadowDialog.getLatestDialog();
         MyNdlhAPI.myCharge(0, 0, 1, 7, "", "r1", "p1", "元宝");
         ChannelHost.await("refusal toast", () -> "订单金额或数量错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(orders, ChannelServer.orders().size());
-        assertTrue(last == ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && isPayDialog(d)));
 
         // real name still under review: the ID card dialog opens instead
         ChannelServer.setRealName(uin, "4");
         MyNdlhAPI.myCharge(0, 6, 1, 7, "", "r1", "p1", "元宝");
-        ChannelHost.await("ID card dialog", () -> DialogManager.getCurrent() instanceof VerifyIdCardDialog);
+        ChannelHost.awaitDialog("ID card dialog", VerifyIdCardDialog.class::isInstance);
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
         assertFalse(GameHost.engineLog().contains("nativeOnRecharge(0)"));
     }

@@ -3,6 +3,7 @@ package com.lh.cn;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.nd.commplatform.account.AccountPool;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
-import com.nd.commplatform.mvp.view.BaseDialog;
 import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.mvp.view.FastLoginListDialog;
 import com.nd.commplatform.mvp.view.LoginDialog;
@@ -23,10 +23,13 @@ import com.tq.my.MyNdlhAPI;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AccountServer;
 import stubserver.ChannelServer;
@@ -60,6 +63,7 @@ public class ChannelHost {
         AccountServer.start().writeDebugUrl(Environment.getExternalStorageDirectory());
         com.nd.lh.promoter.net.Constant.BASE_EXTENSION_API_URL = StubServer.start().url("");
         Constant.imgVerifyUrl = AccountServer.start().baseUrl() + "/VerifyCode.ashx";
+        Constant.verifiedURL = Constant.mobileSafeUrl = AccountServer.start().baseUrl() + "/SpecialPage/NDSDK.ashx?SiteFlag=";
         ConstantParam.reset();
         ConstantParam.sessionId = ConstantParam.tempSessionId = null;
         ConstantParam.hasInit = false;
@@ -70,6 +74,14 @@ public class ChannelHost {
         Field init = NdlhAPICreator.class.getDeclaredField("s_init");
         init.setAccessible(true);
         init.set(null, false);
+    }
+
+    /** The game inits the plugin again on these settings (see config) and gets its init result. */
+    public static void reinit(MainActivity activity, String... changes) throws Exception {
+        config(changes);
+        int results = GameHost.engineLog().split("nativeOnInitResult").length;
+        MyNdlhAPI.InitAPI(activity);
+        await("init result", () -> GameHost.engineLog().split("nativeOnInitResult").length > results);
     }
 
     /** Runs the main looper with its clock (delayed SDK steps) and the app's threads until cond holds. */
@@ -93,23 +105,44 @@ public class ChannelHost {
 
     /** Logs in on the account SDK's login dialog as a player would ("other account" past the saved list). */
     public static void login(String name, String password) throws Exception {
-        await("login dialog", () -> {
-            BaseDialog d = DialogManager.getCurrent();
-            if (d instanceof FastLoginListDialog && d.isShowing()
-                    && !AccountPool.getAutoLoginAccountList(d.getContext()).isEmpty()) {
-                d.findViewById(Res.id.tv_nd_other_login).performClick();
+        Dialog dialog = awaitDialog("login dialog", d -> {
+            if (d instanceof FastLoginListDialog && !AccountPool.getAutoLoginAccountList(d.getContext()).isEmpty()) {
+                d.getWindow().getDecorView().post(() -> d.findViewById(Res.id.tv_nd_other_login).performClick());
             }
-            return DialogManager.getCurrent() instanceof LoginDialog;
+            return d instanceof LoginDialog;
         });
-        BaseDialog dialog = DialogManager.getCurrent();
         ((TextView) dialog.findViewById(Res.id.nd_et_login_account)).setText(name);
         ((TextView) dialog.findViewById(Res.id.nd_et_login_password)).setText(password);
         dialog.findViewById(Res.id.nd_btn_login).performClick();
     }
 
+    /** Waits for a showing dialog that passes the test (the newest such) and returns it. */
+    public static Dialog awaitDialog(String what, Predicate<Dialog> test) throws Exception {
+        Dialog[] found = new Dialog[1];
+        await(what, () -> {
+            for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (d.isShowing() && test.test(d)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static int sPlayers;
+
+    /**
+     * A new account with password abc123 (its uin returned). It has a phone, so the SDK's prompt
+     * to bind one does not come up over the dialogs the tests wait for.
+     */
+    public static String addPlayer(String name) throws Exception {
+        return AccountServer.start().addAccount(name, "abc123", String.format("1370000%04d", ++sPlayers));
+    }
+
     /** The game started, the player logged in with a new account (its uin returned). */
     public static String startLoggedIn(String name) throws Exception {
-        String uin = AccountServer.start().addAccount(name, "abc123");
+        String uin = addPlayer(name);
         startGame();
         awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
         MyNdlhAPI.myLogin(0);

@@ -41,20 +41,13 @@ public class ChannelInitTest {
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
 
         // no external file: the committed asset, all 23 settings in place
-        ChannelHost.config((String[]) null);
-        int first = GameHost.engineLog().split("nativeOnInitResult").length;
-        MyNdlhAPI.InitAPI(activity);
-        ChannelHost.await("asset init", () -> NdlhAPICreatorbase.s_handler != null
-                && GameHost.engineLog().split("nativeOnInitResult").length > first);
+        ChannelHost.reinit(activity, (String[]) null);
         for (int i = 0; i < ChannelServer.CONFIG.length; i++) {
             assertEquals(i == 1 ? "channel.invalid" : ChannelServer.CONFIG[i][1], NdlhAPICreatorbase.getConfigParam(i));
         }
 
         // platform 1057 answers "<pid> <appId> <subChannel>": still reaches the engine
-        ChannelHost.config("0=1057");
-        int before = GameHost.engineLog().split("nativeOnInitResult").length;
-        MyNdlhAPI.InitAPI(activity);
-        ChannelHost.await("1057 init", () -> GameHost.engineLog().split("nativeOnInitResult").length > before);
+        ChannelHost.reinit(activity, "0=1057");
         assertEquals(1057, MyNdlhAPI.nChannel);
 
         // no Domain: init fails, later calls are only logged

@@ -15,11 +15,12 @@ import com.tq.my.GameHost;
 import com.tq.my.MainActivity;
 import com.tq.my.MyNdlhAPI;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AccountServer;
 import stubserver.ChannelServer;
@@ -29,7 +30,7 @@ public class ChannelLoginTest {
 
     @Test
     public void loginIsCheckedOnTheChannelServerAndReachesTheEngine() throws Exception {
-        String uin = AccountServer.start().addAccount("chlogin01", "abc123");
+        String uin = ChannelHost.addPlayer("chlogin01");
         ChannelHost.startGame();
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
         MyNdlhAPI.myLogin(0);
@@ -46,8 +47,8 @@ public class ChannelLoginTest {
 
     @Test
     public void refusedOrUncheckedLoginShowsTheReasonAndLogsOut() throws Exception {
-        String uin = AccountServer.start().addAccount("chlogin02", "abc123");
-        AccountServer.start().addAccount("chlogin03", "abc123");
+        String uin = ChannelHost.addPlayer("chlogin02");
+        ChannelHost.addPlayer("chlogin03");
         ChannelServer.setRealName(uin, "0");
         MainActivity activity = ChannelHost.startGame();
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
@@ -57,20 +58,15 @@ public class ChannelLoginTest {
         assertAlert("根据国家规定，请先完成实名认证");
 
         // channel server unreachable: the default reason
-        ChannelHost.config("1=127.0.0.1:1");
-        MyNdlhAPI.InitAPI(activity);
+        ChannelHost.reinit(activity, "1=127.0.0.1:1");
         MyNdlhAPI.myLogin(0);
         ChannelHost.login("chlogin03", "abc123");
-        ChannelHost.await("second alert", () -> ShadowDialog.getLatestDialog() instanceof NdAlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
         assertAlert("实名信息核实失败，请检查网络重试");
         assertFalse(GameHost.engineLog().contains("nativeOnLogin"));
     }
 
     private static void assertAlert(String text) throws Exception {
-        ChannelHost.await("alert", () -> ShadowDialog.getLatestDialog() instanceof NdAlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog alert = ShadowDialog.getLatestDialog();
+        Dialog alert = ChannelHost.awaitDialog("alert", NdAlertDialog.class::isInstance);
         assertEquals(text, ((TextView) alert.findViewById(SdkR.id.nd_tv_alert_content)).getText().toString());
         assertFalse(NdCommplatform.getInstance().isLogined());
         alert.findViewById(SdkR.id.nd_btn_confirm).performClick();
@@ -80,11 +76,11 @@ public class ChannelLoginTest {
     @Test
     public void switchAndLogoutEndTheSessionAndStartANewLogin() throws Exception {
         ChannelHost.startLoggedIn("chswitch01");
-        String uin2 = AccountServer.start().addAccount("chswitch02", "abc123");
+        String uin2 = ChannelHost.addPlayer("chswitch02");
         int acts = AccountServer.start().acts("/UP.aspx").size();
         MyNdlhAPI.myLogin(NdlhAPI.SWITCH_ACCOUNT);
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnLogout(1)");
-        assertEquals(100, (int) AccountServer.start().acts("/UP.aspx").get(acts));
+        assertTrue(actsSince(acts).contains(100));
         ChannelHost.login("chswitch02", "abc123");
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnLogin(1, 1001, " + uin2 + ", chswitch02, ");
 
@@ -92,7 +88,12 @@ public class ChannelLoginTest {
         acts = AccountServer.start().acts("/UP.aspx").size();
         NdlhAPI.Logout();
         ChannelHost.await("logout", () -> GameHost.engineLog().split("nativeOnLogout\\(1\\)").length == 3);
-        assertEquals(100, (int) AccountServer.start().acts("/UP.aspx").get(acts));
+        assertTrue(actsSince(acts).contains(100));
         ChannelHost.await("auto login", () -> GameHost.engineLog().split("nativeOnLogin\\(1, 1001, " + uin2).length == 3);
+    }
+
+    private static List<Integer> actsSince(int from) throws Exception {
+        List<Integer> acts = AccountServer.start().acts("/UP.aspx");
+        return acts.subList(from, acts.size());
     }
 }

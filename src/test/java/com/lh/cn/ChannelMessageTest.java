@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
-import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -15,7 +15,6 @@ import com.lh.cn.mvp.view.NdBindPhoneDialog;
 import com.lh.cn.resource.SdkR;
 
 import com.nd.commplatform.mvp.view.BindPhoneDialog;
-import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.mvp.view.VerifyIdCardDialog;
 import com.nd.commplatform.r.Res;
 import com.tq.my.GameHost;
@@ -28,7 +27,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +51,7 @@ public class ChannelMessageTest {
     @Test
     public void loginRoleIdCardUnknownGmeAndPromotionMessages() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "sjmy_sdk/debug").mkdirs();
-        String uin = AccountServer.start().addAccount("chmsg01", "abc123");
+        String uin = ChannelHost.addPlayer("chmsg01");
         ChannelHost.startGame();
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
         MyNdlhAPI.sendMessage("MSG_ID_BEGIN_LOGIN", "");
@@ -78,8 +76,7 @@ public class ChannelMessageTest {
         MyNdlhAPI.sendMessage("MSG_ID_GET_ID_CARD_STATUS", "");
         ChannelHost.await("state", () -> count("nativeOnExtraData(1000, 3)") == states + 1);
         MyNdlhAPI.sendMessage("MSG_ID_VERIFY_ID_CARD", "");
-        ChannelHost.await("verify page", () -> DialogManager.getCurrent() instanceof VerifyIdCardDialog);
-        DialogManager.getCurrent().closeDialog();
+        ((VerifyIdCardDialog) ChannelHost.awaitDialog("verify page", VerifyIdCardDialog.class::isInstance)).closeDialog();
         ChannelHost.await("checked state", () -> count("nativeOnExtraData(1000, 3)") == states + 2);
 
         // an unknown id and the voice ids (their plugin is absent) are only logged
@@ -104,9 +101,7 @@ public class ChannelMessageTest {
         MyNdlhAPI.sendMessage("MSG_ID_CHECK_NEED_BIND_MOBILE_THIRD_PLATFORM", "");
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(110, {\"code\":\"1\",\"isbind\":\"0\",\"number\":\"\"");
         MyNdlhAPI.sendMessage("MSG_ID_OPEN_BIND_MOBILE_THIRD_PLATFORM", "");
-        ChannelHost.await("bind dialog", () -> ShadowDialog.getLatestDialog() instanceof NdBindPhoneDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ChannelHost.awaitDialog("bind dialog", NdBindPhoneDialog.class::isInstance);
         EditText mobile = dialog.findViewById(SdkR.id.nd_et_mobile_no);
         EditText code = dialog.findViewById(SdkR.id.nd_et_verify_code);
 
@@ -148,9 +143,7 @@ public class ChannelMessageTest {
 
         // unbind on the SDK's panel: number, SMS code, unbind
         MyNdlhAPI.sendMessage("MSG_ID_UNBIND_PHONE", "");
-        ChannelHost.await("unbind panel", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog()
-                .findViewById(Res.id.nd_unbind_phone_number_bind) != null);
-        Dialog panel = ShadowDialog.getLatestDialog();
+        Dialog panel = ChannelHost.awaitDialog("unbind panel", d -> d.findViewById(Res.id.nd_unbind_phone_number_bind) != null);
         ((EditText) panel.findViewById(Res.id.nd_unbind_phone_number_bind_edit_phone_number)).setText("13900001111");
         panel.findViewById(Res.id.nd_unbind_phone_number_gain).performClick();
         ChannelHost.await("unbind code", () -> server.lastSms("13900001111") != null);
@@ -161,8 +154,7 @@ public class ChannelMessageTest {
 
         // bind a new number on the SDK's bind dialog
         MyNdlhAPI.sendMessage("MSG_ID_BIND_PHONE", "");
-        ChannelHost.await("bind dialog", () -> DialogManager.getCurrent() instanceof BindPhoneDialog);
-        Dialog bind = DialogManager.getCurrent();
+        Dialog bind = ChannelHost.awaitDialog("bind dialog", BindPhoneDialog.class::isInstance);
         ((EditText) bind.findViewById(Res.id.nd_et_mobile_no)).setText("13900002222");
         bind.findViewById(Res.id.nd_btn_send).performClick();
         ChannelHost.await("bind code", () -> server.lastSms("13900002222") != null);
