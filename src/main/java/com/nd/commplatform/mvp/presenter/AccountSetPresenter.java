@@ -116,12 +116,11 @@ public class AccountSetPresenter implements IAccountSetPresenter {
      */
     @Override
     public void modifyOrBindPhone() {
-        mAccountView.hide();
         // Decides between modify and bind from BindPhoneFlow's stored number, without querying
-        // again.
+        // again. DialogManager hides this view when it opens the next dialog.
         if (!TextUtils.isEmpty(BindPhoneFlow.getPhoneNo())) {
             // Config 0 opens the modify dialog and 1 opens the mobile-safe dialog. Any other value
-            // opens nothing, although the view was already hidden.
+            // opens nothing and leaves the view shown.
             if (ConstantParam.modifyHandPhoneConfig == 0) {
                 DialogManager.showDialog(ModifyPhoneDialog.class,
                          mAccountView.getActivityContext());

@@ -62,6 +62,6 @@ public class VerifyIdCardDialog extends BaseWebViewDialog implements IVerifyIdCa
         super.closeDialog();
         // After the page closes, the ID card info is fetched again so the callback gets the
         // result.
-        mPresenter.getIdCard();
+        getPresenter().getIdCard();
     }
 }
