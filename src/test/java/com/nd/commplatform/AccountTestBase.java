@@ -18,6 +18,7 @@ import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.mvp.view.BaseDialog;
 import com.nd.commplatform.mvp.view.DialogManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ public abstract class AccountTestBase {
             }
         });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Dialogs left open are closed while their test's looper still runs. */
+    @After
+    public void closeDialogs() {
+        DialogManager.clear();
     }
 
     protected void grantDevicePermissions() {
