@@ -69,10 +69,10 @@ public abstract class AccountTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Dialogs left open are closed while their test's looper still runs. */
     @After
-    public void closeDialogs() {
+    public void tearDownAccount() {
         DialogManager.clear();
+        idle();
     }
 
     protected void grantDevicePermissions() {
