@@ -44,7 +44,7 @@ public class FindPasswordTest extends AccountTestBase {
         waitFor(() -> actsSince(mark).contains(74) && confirm.isEnabled());
     }
 
-    /** Unknown account and wrong captcha fail; then SMS 68 and new password 69 clear the saved sign. */
+    /** Unknown account and wrong captcha fail; SMS 68; five wrong codes offer the web page; 69 clears the saved sign. */
     @Test
     public void findPasswordBySms() throws Exception {
         server.addAccount("finder01", "abc123", "13800000001");
@@ -69,8 +69,20 @@ public class FindPasswordTest extends AccountTestBase {
         assertEquals("138****0001", text(Res.id.nd_et_mobile_no));
         click(Res.id.nd_btn_send_ver_code);
         waitFor(() -> server.lastSms("13800000001") != null);
-        type(Res.id.nd_et_verify_code, server.lastSms("13800000001"));
+        String code = server.lastSms("13800000001");
         type(Res.id.nd_et_password, "new456");
+        // every fifth failure offers the web page; "no" shows step 2 again
+        View confirm = top().findViewById(Res.id.nd_btn_confirm);
+        type(Res.id.nd_et_verify_code, code.equals("0000000") ? "1111111" : "0000000");
+        for (int i = 1; i <= 5; i++) {
+            int mark = server.requests().size();
+            click(Res.id.nd_btn_confirm);
+            waitFor(() -> actsSince(mark).contains(69) && confirm.isEnabled());
+        }
+        assertTrue(top() instanceof ConfirmDialog);
+        click(Res.id.nd_tv_confirm_no);
+        assertTrue(top() instanceof FindPasswordStep2DialogNew && top().isShowing());
+        type(Res.id.nd_et_verify_code, code);
         click(Res.id.nd_btn_confirm);
         waitFor(() -> top() instanceof LoginDialog && top().isShowing());
         assertEquals("", String.valueOf(AccountPool.obtain(activity, "finder01").getSign()).replace("null", ""));

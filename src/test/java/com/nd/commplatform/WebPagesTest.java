@@ -2,7 +2,6 @@ package com.nd.commplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,7 @@ import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.mvp.view.HelpCenterDialog;
 import com.nd.commplatform.mvp.view.PrivacyDialog;
 import com.nd.commplatform.mvp.view.WebViewDialog;
+import com.nd.commplatform.pay.web.AndroidJavaScript;
 import com.nd.commplatform.r.Res;
 
 import org.junit.Test;
@@ -75,7 +75,7 @@ public class WebPagesTest extends AccountTestBase {
         assertNull(CookieManager.getInstance().getCookie(other));
     }
 
-    /** Links of the bind screen: privacy page (PrivacyUrl of act 1), agreement text from raw nd_res; help center. */
+    /** Links of the bind screen: privacy page (PrivacyUrl of act 1), agreement text from raw nd_res; help center closed by its page. */
     @Test
     public void privacyAgreementAndHelpCenter() throws Exception {
         server.addAccount("web02", "abc123");
@@ -96,8 +96,9 @@ public class WebPagesTest extends AccountTestBase {
         String help = server.baseUrl() + "/help.html";
         DialogManager.showDialog(HelpCenterDialog.class, activity, new Class[] {String.class}, new Object[] {help});
         assertEquals(help, shadowOf(webView()).getLastLoadedUrl());
-        assertNotNull(shadowOf(webView()).getJavascriptInterface("ndpaysdk"));
-        click(Res.id.nd_dialog_close);
+        // the page closes it through its bridge
+        ((AndroidJavaScript) shadowOf(webView()).getJavascriptInterface("ndpaysdk")).closeSdkDialog();
+        idle();
         assertNull(top());
     }
 }
