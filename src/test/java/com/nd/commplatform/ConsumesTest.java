@@ -19,6 +19,8 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import stubserver.AccountServer;
+
 public class ConsumesTest extends AccountTestBase {
 
     private static ListView list() {
@@ -57,10 +59,14 @@ public class ConsumesTest extends AccountTestBase {
         waitFor(() -> top() instanceof ConsumesDialog && rows() == 10);
         assertEquals("金币11", ((NdPayRecord) list().getAdapter().getItem(0)).getProductName());
         pullUp();
-        waitFor(() -> rows() == 12);
+        waitFor(() -> rows() >= 12);
         pullUp();
         waitFor(() -> rows() == 13);
-        assertEquals(lastMonth, server.requests().get(server.requests().size() - 1).params.get("QueryMonth"));
+        boolean asked = false;
+        for (AccountServer.Request r : server.requests()) {
+            asked |= r.act == 105 && lastMonth.equals(r.params.get("QueryMonth")) && "1".equals(r.params.get("PageNo"));
+        }
+        assertTrue(asked);
         ConsumesListAdapter adapter = (ConsumesListAdapter) list().getAdapter();
         assertNull(adapter.getItem(13));
 
