@@ -70,16 +70,16 @@ public class SanrioTest extends AccountTestBase {
     /** Agreement box, act 2 login, third-party icons from act 46; saved sign; history delete (18). */
     @Test
     public void loginHistoryAndThirdButtons() {
-        server.addAccount("13900000001", "abc123", "13900000001");
+        server.addAccount("13100000001", "abc123", "13100000001");
         start(false);
         waitFor(() -> top().findViewById(Res.id.nd_tv_login_qq).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, top().findViewById(Res.id.nd_tv_login_wx).getVisibility());
-        type(Res.id.nd_et_login_account, "13900000001");
+        type(Res.id.nd_et_login_account, "13100000001");
         type(Res.id.nd_et_login_password, "abc123");
         int mark = server.requests().size();
         click(Res.id.nd_btn_login);
         assertEquals("请先阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
-        signIn("13900000001", "abc123");
+        signIn("13100000001", "abc123");
         waitFor(() -> !loginResults.isEmpty());
         assertEquals(Arrays.asList(0), loginResults);
         assertTrue(actsSince(mark).contains(2) && !actsSince(mark).contains(65));
@@ -91,13 +91,13 @@ public class SanrioTest extends AccountTestBase {
         NdCommplatform.getInstance().ndLogout(0, activity);
         loginResults.clear();
         openLogin();
-        assertEquals("13900000001", text(Res.id.nd_et_login_account));
+        assertEquals("13100000001", text(Res.id.nd_et_login_account));
         assertEquals("********", text(Res.id.nd_et_login_password));
-        signIn("13900000001", "********");
+        signIn("13100000001", "********");
         waitFor(() -> !loginResults.isEmpty());
         assertEquals(Arrays.asList(0), loginResults);
         assertEquals("1", last(2).params.get("AutoLogin"));
-        assertEquals(AccountPool.obtain(activity, "13900000001").getSign(), last(2).params.get("Password"));
+        assertEquals(AccountPool.obtain(activity, "13100000001").getSign(), last(2).params.get("Password"));
 
         // history: deleting the current entry sends 18, clears the fields and logs out
         openLogin();
@@ -106,14 +106,14 @@ public class SanrioTest extends AccountTestBase {
         ListView history = (ListView) top().findViewById(Res.id.nd_lv_login_history);
         history.getAdapter().getView(0, null, history).findViewById(Res.id.nd_iv_clear).performClick();
         waitFor(() -> last(18) != null && !NdCommplatform.getInstance().isLogined());
-        assertEquals("13900000001", last(18).params.get("UserName"));
+        assertEquals("13100000001", last(18).params.get("UserName"));
         assertEquals("", text(Res.id.nd_et_login_account));
     }
 
     /** Act 70 code with the resend countdown; mismatched passwords stop; act 71 registers and logs in. */
     @Test
     public void phoneRegister() {
-        String phone = "13900000002";
+        String phone = "13100000002";
         start(false);
         click(Res.id.nd_tv_phone_register_link);
         assertTrue(top() instanceof SanrioRegisterDialog);
@@ -143,7 +143,7 @@ public class SanrioTest extends AccountTestBase {
     /** Captcha (74, a wrong one reloads it), SMS (68, 72), new password (69); login comes back without the old sign. */
     @Test
     public void findPassword() {
-        String phone = "13900000003";
+        String phone = "13100000003";
         server.addAccount(phone, "abc123", phone);
         start(false);
         signIn(phone, "abc123");
@@ -188,7 +188,7 @@ public class SanrioTest extends AccountTestBase {
     /** The fifth refused SMS code offers the web page (ConfirmDialog(String, ...)): yes opens WebViewActivity. */
     @Test
     public void webFindPasswordAfterFiveFailures() {
-        String phone = "13900000004";
+        String phone = "13100000004";
         server.addAccount(phone, "abc123", phone);
         start(false);
         click(Res.id.nd_tv_login_forget_password);
@@ -223,21 +223,21 @@ public class SanrioTest extends AccountTestBase {
                 bound.add(code);
             }
         });
-        server.addAccount("13900000005", "abc123");
+        server.addAccount("13100000005", "abc123");
         start(true);
-        signIn("13900000005", "abc123");
+        signIn("13100000005", "abc123");
         waitFor(() -> top() instanceof ConfirmDialog);
         click(Res.id.nd_tv_confirm_yes);
         waitFor(() -> top() instanceof SanrioBindPhoneDialog);
-        type(Res.id.nd_et_mobile_no, "13900000006");
+        type(Res.id.nd_et_mobile_no, "13100000006");
         click(Res.id.nd_btn_send);
-        waitFor(() -> server.lastSms("13900000006") != null);
-        type(Res.id.nd_et_verify_code, server.lastSms("13900000006"));
+        waitFor(() -> server.lastSms("13100000006") != null);
+        type(Res.id.nd_et_verify_code, server.lastSms("13100000006"));
         click(Res.id.nd_btn_confirm);
         waitFor(() -> !bound.isEmpty());
         assertEquals(Arrays.asList(0), bound);
         assertEquals("绑定手机成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("13900000006", server.phoneOf("13900000005"));
+        assertEquals("13100000006", server.phoneOf("13100000005"));
         assertNull(top());
     }
 
