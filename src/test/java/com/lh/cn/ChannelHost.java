@@ -137,7 +137,7 @@ public class ChannelHost {
      * to bind one does not come up over the dialogs the tests wait for.
      */
     public static String addPlayer(String name) throws Exception {
-        return AccountServer.start().addAccount(name, "abc123", String.format("1370000%04d", ++sPlayers));
+        return AccountServer.start().addAccount(name, "abc123", String.format("1330000%04d", ++sPlayers));
     }
 
     /** The game started, the player logged in with a new account (its uin returned). */

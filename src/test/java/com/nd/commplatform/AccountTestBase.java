@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nd.commplatform.account.AccountPool;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
+import com.nd.commplatform.phone.model.BindPhoneFlow;
 import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.mvp.view.BaseDialog;
 import com.nd.commplatform.mvp.view.DialogManager;
@@ -58,6 +59,7 @@ public abstract class AccountTestBase {
         ConstantParam.sessionId = null;
         ConstantParam.tempSessionId = null;
         ConstantParam.hasInit = false;
+        BindPhoneFlow.reset();
         DialogManager.clear();
         AccountPool.destroy();
         NdMiscCallbackListener.mOnSessionInvalidListener = null;

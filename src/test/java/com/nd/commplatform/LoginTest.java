@@ -125,7 +125,7 @@ public class LoginTest extends AccountTestBase {
         row.findViewById(Res.id.nd_iv_clear).performClick();
         waitFor(() -> actsSince(mark).contains(18) && !loginBusy());
         assertEquals("tester02", last(18).params.get("UserName"));
-        assertEquals("", text(Res.id.nd_et_login_account));
+        waitFor(() -> "".equals(text(Res.id.nd_et_login_account)));
         // the list is asked for again and the server no longer has the name for this device
         waitFor(() -> top().findViewById(Res.id.nd_tv_login_history_no_content).getVisibility() == View.VISIBLE);
         assertTrue(actsSince(mark).lastIndexOf(92) > actsSince(mark).indexOf(18));

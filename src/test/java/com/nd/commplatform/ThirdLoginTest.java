@@ -57,6 +57,7 @@ public class ThirdLoginTest extends AccountTestBase {
 
     /** The QQ app answers the login request; the host hands the result on as a host does. */
     private void answerQQ(int mode) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(11101, request.requestCode);
         assertEquals("1105123456", request.intent.getStringExtra("appid"));
