@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nd.commplatform.account.AccountPool;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
+import com.nd.commplatform.mvp.view.ConfirmDialog;
 import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.mvp.view.FastLoginListDialog;
 import com.nd.commplatform.mvp.view.LoginDialog;
@@ -130,25 +131,24 @@ public class ChannelHost {
         return found[0];
     }
 
-    private static int sPlayers;
-
-    /**
-     * A new account with password abc123 (its uin returned). It has a phone, so the SDK's prompt
-     * to bind one does not come up over the dialogs the tests wait for.
-     */
-    public static String addPlayer(String name) throws Exception {
-        return AccountServer.start().addAccount(name, "abc123", String.format("1370000%04d", ++sPlayers));
-    }
-
     /** The game started, the player logged in with a new account (its uin returned). */
     public static String startLoggedIn(String name) throws Exception {
-        String uin = addPlayer(name);
+        String uin = AccountServer.start().addAccount(name, "abc123");
         startGame();
         awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
         MyNdlhAPI.myLogin(0);
         login(name, "abc123");
-        awaitEngine("MyNdlhAPI.nativeOnLogin(1, ");
+        loggedIn(uin);
         return uin;
+    }
+
+    /**
+     * Waits for the login of that account to reach the engine and, as the account has no phone,
+     * answers the SDK's prompt to bind one with "no".
+     */
+    public static void loggedIn(String uin) throws Exception {
+        awaitEngine("MyNdlhAPI.nativeOnLogin(1, 1001, " + uin + ", ");
+        awaitDialog("bind prompt", ConfirmDialog.class::isInstance).findViewById(Res.id.nd_tv_confirm_no).performClick();
     }
 
     /** The data of the last request to this channel path, null if none. */

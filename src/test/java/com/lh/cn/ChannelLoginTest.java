@@ -30,7 +30,7 @@ public class ChannelLoginTest {
 
     @Test
     public void loginIsCheckedOnTheChannelServerAndReachesTheEngine() throws Exception {
-        String uin = ChannelHost.addPlayer("chlogin01");
+        String uin = AccountServer.start().addAccount("chlogin01", "abc123");
         ChannelHost.startGame();
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
         MyNdlhAPI.myLogin(0);
@@ -47,8 +47,8 @@ public class ChannelLoginTest {
 
     @Test
     public void refusedOrUncheckedLoginShowsTheReasonAndLogsOut() throws Exception {
-        String uin = ChannelHost.addPlayer("chlogin02");
-        ChannelHost.addPlayer("chlogin03");
+        String uin = AccountServer.start().addAccount("chlogin02", "abc123");
+        AccountServer.start().addAccount("chlogin03", "abc123");
         ChannelServer.setRealName(uin, "0");
         MainActivity activity = ChannelHost.startGame();
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
@@ -76,7 +76,7 @@ public class ChannelLoginTest {
     @Test
     public void switchAndLogoutEndTheSessionAndStartANewLogin() throws Exception {
         ChannelHost.startLoggedIn("chswitch01");
-        String uin2 = ChannelHost.addPlayer("chswitch02");
+        String uin2 = AccountServer.start().addAccount("chswitch02", "abc123");
         int acts = AccountServer.start().acts("/UP.aspx").size();
         MyNdlhAPI.myLogin(NdlhAPI.SWITCH_ACCOUNT);
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnLogout(1)");

@@ -51,12 +51,12 @@ public class ChannelMessageTest {
     @Test
     public void loginRoleIdCardUnknownGmeAndPromotionMessages() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "sjmy_sdk/debug").mkdirs();
-        String uin = ChannelHost.addPlayer("chmsg01");
+        String uin = AccountServer.start().addAccount("chmsg01", "abc123");
         ChannelHost.startGame();
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
         MyNdlhAPI.sendMessage("MSG_ID_BEGIN_LOGIN", "");
         ChannelHost.login("chmsg01", "abc123");
-        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnLogin(1, 1001, " + uin + ", chmsg01, ");
+        ChannelHost.loggedIn(uin);
 
         // role info: kept (logged), a new role also goes to the ad tracker; nothing to the game
         String[] ids = {"MSGID_UPLOAD_ROLE_INFO", "MSG_ID_CREATE_ROLE", "MSG_ID_ENTER_GAME", "UPLOAD_LOGIN_ROLE_INFO"};
