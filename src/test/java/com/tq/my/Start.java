@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.lh.cn.ChannelHost;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -46,6 +48,7 @@ public class Start {
         ShadowLog.stream = System.out;
         GameHost.prepare(true);
         System.out.println("START stand-in server, error log at " + LogServer.start());
+        ChannelHost.config();
 
         LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
         screenshot(splash.getWindow().getDecorView(), "start-1-splash");
@@ -60,6 +63,7 @@ public class Start {
         GameHost.idleUntil("game view", () -> MainActivityBase.m_bLoadGameSoOK && activity.mGameView.getWidth() > 0);
         GameHost.playGlHost(activity);
         GameHost.awaitEngine("RelayNative.Render()");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
         screenshot(activity.getWindow().getDecorView(), "start-3-game");
 
         System.out.println("START ENGINE_LOG " + GameHost.ENGINE_LOG.getAbsolutePath() + ":");
