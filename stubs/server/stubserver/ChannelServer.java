@@ -25,10 +25,6 @@ import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -61,7 +57,6 @@ import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -423,7 +418,7 @@ public class ChannelServer {
                 state = result == 20184 ? newRegSession() : null;
                 session = state == null ? session : state[2];
                 fields = state == null ? new byte[3][0] : new byte[][]{ascii(des(true, "CHANGEME", state[0])),
-                        new byte[0], captchaPng(state[1])};
+                        new byte[0], StubServer.captchaPng(state[1])};
             } else if (state == null) {
                 result = 20005;
                 fields = new byte[type == 15002 ? 3 : 2][0];
@@ -432,7 +427,7 @@ public class ChannelServer {
                 if (result == 20182) {
                     state[1] = newCaptcha();
                 }
-                fields = new byte[][]{new byte[0], result == 20182 ? captchaPng(state[1]) : new byte[0]};
+                fields = new byte[][]{new byte[0], result == 20182 ? StubServer.captchaPng(state[1]) : new byte[0]};
             } else {
                 data.skipBytes(4);
                 String[] v = new String[6];
@@ -466,7 +461,7 @@ public class ChannelServer {
                 if (result != 20080) {
                     state[1] = newCaptcha();
                 }
-                fields = new byte[][]{new byte[0], result != 20080 ? captchaPng(state[1]) : new byte[0],
+                fields = new byte[][]{new byte[0], result != 20080 ? StubServer.captchaPng(state[1]) : new byte[0],
                         account == null ? new byte[0] : ascii(des(true, desKey, account))};
             }
             DataOutputStream o = new DataOutputStream(out);
@@ -514,20 +509,6 @@ public class ChannelServer {
     private static String newCaptcha() {
         sLastCaptcha = String.format("%04d", RANDOM.nextInt(10000));
         return sLastCaptcha;
-    }
-
-    private static byte[] captchaPng(String digits) throws Exception {
-        BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 80, 30);
-        g.setColor(Color.DARK_GRAY);
-        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 22));
-        g.drawString(digits, 10, 23);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
     }
 
     private static byte[] ascii(String s) {

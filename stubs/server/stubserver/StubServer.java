@@ -10,11 +10,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -58,5 +64,20 @@ public class StubServer {
         OutputStream os = ex.getResponseBody();
         os.write(data);
         os.close();
+    }
+
+    /** A captcha picture: the digits in black on white, as PNG. */
+    public static byte[] captchaPng(String digits) throws IOException {
+        BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 20));
+        g.drawString(digits, 10, 22);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 }

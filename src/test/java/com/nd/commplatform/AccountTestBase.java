@@ -203,4 +203,15 @@ public abstract class AccountTestBase {
         }
         return acts;
     }
+
+    /** The last request of that act the stand-in saw, null if none. */
+    protected AccountServer.Request last(int act) {
+        List<AccountServer.Request> all = server.requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).act == act) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
 }

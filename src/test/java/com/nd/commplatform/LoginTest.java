@@ -18,7 +18,6 @@ import com.nd.commplatform.r.Res;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.AccountServer;
 
@@ -29,16 +28,6 @@ public class LoginTest extends AccountTestBase {
         info.setShowInitProcessBar(false);
         info.setPhoneBindAlterVisible(false);
         return info;
-    }
-
-    private AccountServer.Request last(int act) {
-        List<AccountServer.Request> all = server.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).act == act) {
-                return all.get(i);
-            }
-        }
-        return null;
     }
 
     /** Wrong password, captcha after three failures, login; logout sends 100; auto login; switch. */

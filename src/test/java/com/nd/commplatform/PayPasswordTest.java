@@ -40,16 +40,6 @@ public class PayPasswordTest extends AccountTestBase {
         waitFor(() -> results.size() == count);
     }
 
-    private AccountServer.Request last(int act) {
-        List<AccountServer.Request> all = server.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).act == act) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
     /** Bound phone: code to it (101), new pay password with the code (102). */
     @Test
     public void withBoundPhone() throws Exception {

@@ -241,16 +241,6 @@ public class SanrioTest extends AccountTestBase {
         assertNull(top());
     }
 
-    private AccountServer.Request last(int act) {
-        List<AccountServer.Request> all = server.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).act == act) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
     private int count(int act) {
         int n = 0;
         for (AccountServer.Request r : server.requests()) {
