@@ -272,6 +272,9 @@ public class Cocos2dxEditText extends EditText
 				} );
 			}
 		}
+		if (isReadOnlyTypeEdit()) {
+			setKeyListener(null);
+		}
 
 	}// OpenEdit
 

@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.StatFs;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -115,7 +114,10 @@ public class MainActivityBase extends BaseActivity {
 		new File(mLibPath).mkdirs();
 
 		MyNdChannelReader.readChannel(this);
+		askPermissions();
+	}
 
+	private void askPermissions() {
 		PermissionHelper.runOnPermissionGranted(this, new Runnable() {
 			@Override
 			public void run() {
@@ -143,7 +145,12 @@ public class MainActivityBase extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getStringResID("tips"));
 		builder.setMessage(getStringResID("permission_missing"));
-		builder.setPositiveButton(getStringResID("permission_request"), null);
+		builder.setPositiveButton(getStringResID("permission_request"), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				askPermissions();
+			}
+		});
 		builder.setNegativeButton(getStringResID("exit_game"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -154,13 +161,6 @@ public class MainActivityBase extends BaseActivity {
 		AlertDialog dialog = builder.create();
 		mMissingPermissionDialog = dialog;
 		dialog.show();
-		// stays open while asking again: PermissionHelper closes it when the answer comes
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ActivityCompat.requestPermissions(MainActivityBase.this, PermissionHelper.GetNecessaryPermission(), 1000);
-			}
-		});
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
@@ -82,5 +83,24 @@ public class GameInputTest {
         GameHost.assertEngine("RelayNative.nativeInsertText(中文, 1)");
         assertTrue(view.hasFocus());
         assertFalse(edit.hasFocus());
+    }
+
+    private static void type(Cocos2dxEditText edit, int keyCode) {
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    @Test
+    public void readOnlyBoxShowsItsTextAndTakesNoTyping() throws Exception {
+        Cocos2dxEditText edit = GameHost.startGame().mGameView.getCocos2dxEditText();
+        edit.OpenEdit(30, 10, 10, 200, 40, "只读文字", 0, "", 4);
+        int before = GameHost.engineLog().length();
+        type(edit, KeyEvent.KEYCODE_X);
+        assertEquals("只读文字", edit.getText().toString());
+        assertFalse(GameHost.engineLog().substring(before).contains("nativeInsertText"));
+
+        edit.OpenEdit(30, 10, 10, 200, 40, "", 0, "", 0);
+        type(edit, KeyEvent.KEYCODE_X);
+        GameHost.assertEngine("RelayNative.nativeInsertText(x, 0)");
     }
 }

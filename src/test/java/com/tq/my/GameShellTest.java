@@ -52,34 +52,32 @@ public class GameShellTest {
         activity.onRequestPermissionsResult(code, NEEDED, new int[] {result, result});
     }
 
-    private static AlertDialog deniedOnStart(MainActivity activity) throws Exception {
+    /** Refuses the last request: the missing-permission dialog that follows. */
+    private static AlertDialog refuse(MainActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         answer(activity, shadowOf(activity).getLastRequestedPermission().requestCode, PackageManager.PERMISSION_DENIED);
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) activity.mMissingPermissionDialog;
     }
 
     @Test
-    public void deniedPermissionsShowTheDialogUntilAGrantStartsTheGame() throws Exception {
+    public void refusedTwiceThenGrantedFromTheDialogStartsTheGame() throws Exception {
         GameHost.prepare(false);
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog dialog = deniedOnStart(first);
-        assertTrue(dialog.isShowing());
-        assertEquals(first.getString(R.string.permission_missing), shadowOf(dialog).getMessage());
-        // asking again (request 1000): still denied -> the dialog again
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(1000, shadowOf(first).getLastRequestedPermission().requestCode);
-        assertTrue(dialog.isShowing());
-        answer(first, 1000, PackageManager.PERMISSION_DENIED);
-        assertFalse(dialog.isShowing());
-        assertTrue(first.mMissingPermissionDialog != dialog && first.mMissingPermissionDialog.isShowing());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog first = refuse(activity);
+        assertTrue(first.isShowing());
+        assertEquals(activity.getString(R.string.permission_missing), shadowOf(first).getMessage());
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog second = refuse(activity);
+        assertTrue(second != first && second.isShowing() && !first.isShowing());
         assertNull(MyUpdateDialog.mUpdateDlg);
 
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dialog = deniedOnStart(second);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NEEDED);
-        answer(second, 1000, PackageManager.PERMISSION_GRANTED);
-        assertFalse(dialog.isShowing());
+        answer(activity, shadowOf(activity).getLastRequestedPermission().requestCode, PackageManager.PERMISSION_GRANTED);
+        assertFalse(second.isShowing());
+        GameHost.idleUntil("update dialog", () -> MyUpdateDialog.mUpdateDlg != null);
         GameHost.idleUntil("game view", () -> MainActivityBase.m_bLoadGameSoOK);
     }
 
