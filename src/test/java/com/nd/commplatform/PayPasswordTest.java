@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.nd.commplatform.constant.ConstantParam;
 import com.nd.commplatform.mvp.view.DialogManager;
 import com.nd.commplatform.mvp.view.ModifyPayPasswordDialog;
 import com.nd.commplatform.r.Res;
@@ -40,7 +41,7 @@ public class PayPasswordTest extends AccountTestBase {
         waitFor(() -> results.size() == count);
     }
 
-    /** Bound phone: code to it (101), new pay password with the code (102). */
+    /** Bound phone: code to it (101), new pay password with the code (102); the balance query (103) then knows it. */
     @Test
     public void withBoundPhone() throws Exception {
         String uin = server.addAccount("pay01", "abc123", "13600000001");
@@ -56,6 +57,15 @@ public class PayPasswordTest extends AccountTestBase {
         AccountServer.Request r = last(102);
         assertEquals(uin, r.params.get("Uin"));
         assertEquals("pay123", r.params.get("PayPassword"));
+
+        NdCommplatformSdk.getInstance().bean91Balance(activity, new NdCallbackListener<Double>() {
+            public void callback(int code, Double balance) {
+                results.add(code);
+            }
+        });
+        waitFor(() -> results.size() == 2);
+        assertTrue(ConstantParam.hasSetPassword);
+        assertEquals("1", ConstantParam.needCheckPayPassword);
     }
 
     /** No bound phone (own account, no re-auth): phone + bind code (56), a wrong code fails, then 103 binds it too. */

@@ -139,7 +139,7 @@ public class ThirdLoginTest extends AccountTestBase {
         assertEquals("snsapi_userinfo", req.scope);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
-        resp.code = "wxcode-1";
+        resp.code = WeChatApp.code();
         resp.state = "other";
         WeChatApp.answer(resp);
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
@@ -150,8 +150,59 @@ public class ThirdLoginTest extends AccountTestBase {
         WeChatApp.answer(resp);
         waitFor(() -> ConstantParam.isLogin);
         assertEquals("4", last47().params.get("ThirdPlatformType"));
-        assertEquals("{\"appId\":\"wx5e1d2c3b4a596877\",\"code\":\"wxcode-1\"}", last47().params.get("OAuthParams"));
+        assertEquals("{\"appId\":\"wx5e1d2c3b4a596877\",\"code\":\"" + resp.code + "\"}", last47().params.get("OAuthParams"));
         assertEquals(4, ConstantParam.thirdPlatformType);
+    }
+
+    /** The WeChat app answers the auth request with its state and a new code of its user. */
+    private void answerWeChat() {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.state = new SendAuth.Req(WeChatApp.nextRequest()).state;
+        resp.code = WeChatApp.code();
+        WeChatApp.answer(resp);
+    }
+
+    /** One WeChat user is one account: a re-auth (act 104) and a second login, each with a new code, reach it. */
+    @Test
+    public void weChatUserKeepsOneAccount() {
+        WeChatApp.install();
+        tapThird(4);
+        answerWeChat();
+        waitFor(() -> ConstantParam.isLogin);
+        String uin = ConstantParam.uin;
+        DialogManager.clear();
+        DialogManager.showDialog(ModifyPayPasswordDialog.class, activity);
+        idle();
+        answerWeChat();
+        waitFor(() -> top() instanceof ModifyPayPasswordDialog && top().findViewById(Res.id.nd_dialog_main).isShown());
+
+        NdCommplatform.getInstance().ndLogout(1, activity);
+        waitFor(() -> !ConstantParam.isLogin);
+        NdCommplatform.getInstance().ndLogin(activity, loginListener());
+        waitFor(() -> top() instanceof FastLoginListDialog);
+        click(Res.id.tv_nd_other_login);
+        tapThird(4);
+        answerWeChat();
+        waitFor(() -> ConstantParam.isLogin);
+        assertEquals(uin, ConstantParam.uin);
+    }
+
+    /** A saved QQ account logs in again by its sign (act 48): no QQ request, the game gets its result. */
+    @Test
+    public void savedQQAccountLogsInAgain() {
+        tapThird(3);
+        answerQQ(QQAppStub.OK);
+        waitFor(() -> ConstantParam.isLogin);
+        String uin = ConstantParam.uin;
+        NdCommplatform.getInstance().ndLogout(0, activity);
+        waitFor(() -> !ConstantParam.isLogin);
+        loginResults.clear();
+        NdCommplatform.getInstance().ndLogin(activity, loginListener());
+        waitFor(() -> !loginResults.isEmpty());
+        assertEquals(Arrays.asList(0), loginResults);
+        assertEquals(uin, ConstantParam.uin);
+        assertEquals("3", last(48).params.get("ThirdPlatformType"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 
     /** No bound phone: changing the pay password first re-authorizes by QQ (act 104), then shows the form. */

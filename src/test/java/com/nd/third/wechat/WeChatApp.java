@@ -15,6 +15,10 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.UUID;
+
+import stubserver.WeChatCodes;
+
 /**
  * Plays the WeChat app in tests: installs it with the certificate the SDK checks, takes the
  * request the app sent and answers through <package>.wxapi.WXEntryActivity, as WeChat does.
@@ -38,12 +42,20 @@ public final class WeChatApp {
             + "8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
             + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
             + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+    /** The user signed in to WeChat on this device. */
+    private static String sOpenId;
 
     public static void install() {
         PackageInfo p = new PackageInfo();
         p.packageName = WX;
         p.signatures = new Signature[] {new Signature(CERT)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        sOpenId = UUID.randomUUID().toString();
+    }
+
+    /** A new login code of that user, issued by WeChat's server, as the app answers an auth request. */
+    public static String code() {
+        return WeChatCodes.issue(sOpenId);
     }
 
     /** Extras of the next request the app sent to WeChat, null when none. */
