@@ -1085,8 +1085,8 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 				if (bindInfo != null) {
 					try {
 						jobj.put("code", "1");
-						jobj.put("isbind", "1");
-						jobj.put("number", "" + bindInfo.getPhoneNo());
+						jobj.put("isbind", bindInfo.getPhoneNo() == null ? "0" : "1");
+						jobj.put("number", bindInfo.getPhoneNo() == null ? "" : bindInfo.getPhoneNo());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -151,6 +151,8 @@ public class ChannelMessageTest {
         panel.findViewById(Res.id.nd_unbind_phone_number_bind).performClick();
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(108, 1)");
         ChannelHost.await("panel closed", () -> !panel.isShowing());
+        MyNdlhAPI.sendMessage("MSG_ID_QUERY_PHONE", "");
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(106, {\"code\":\"1\",\"isbind\":\"0\",\"number\":\"\"})");
 
         // bind a new number on the SDK's bind dialog
         MyNdlhAPI.sendMessage("MSG_ID_BIND_PHONE", "");
