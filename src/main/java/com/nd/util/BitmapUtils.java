@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import com.lh.cn.net.util.InputStreamUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,13 +185,9 @@ public class BitmapUtils {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
-			}
+			byte[] data = InputStreamUtil.toByteArray(in);
 			in.close();
-			return decodeBytes(out.toByteArray(), thumb ? THUMB_SIDE : IMAGE_SIDE);
+			return decodeBytes(data, thumb ? THUMB_SIDE : IMAGE_SIDE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

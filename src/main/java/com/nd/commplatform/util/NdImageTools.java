@@ -8,7 +8,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.lh.cn.net.util.InputStreamUtil;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,13 +97,8 @@ public class NdImageTools {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
-			}
+			byte[] data = InputStreamUtil.toByteArray(in);
 			in.close();
-			byte[] data = out.toByteArray();
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
 			Log.d(TAG, "load failed: " + e);
