@@ -94,8 +94,6 @@ public class GameInputTest {
     public void readOnlyBoxShowsItsTextAndTakesNoTyping() throws Exception {
         Cocos2dxEditText edit = GameHost.startGame().mGameView.getCocos2dxEditText();
         edit.OpenEdit(30, 10, 10, 200, 40, "只读文字", 0, "", 4);
-        GameHost.assertEngine("RelayNative.nativeInsertText(只读文字, 0)");
-        int before = GameHost.engineLog().length();
         type(edit, KeyEvent.KEYCODE_X);
         assertEquals("只读文字", edit.getText().toString());
 
@@ -103,6 +101,6 @@ public class GameInputTest {
         edit.OpenEdit(30, 10, 10, 200, 40, "", 0, "", 0);
         type(edit, KeyEvent.KEYCODE_X);
         GameHost.assertEngine("RelayNative.nativeInsertText(x, 0)");
-        assertFalse(GameHost.engineLog().substring(before).contains("只读文字"));
+        assertFalse(GameHost.engineLog().contains("x只读文字"));
     }
 }

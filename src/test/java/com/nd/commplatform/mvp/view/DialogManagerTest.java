@@ -25,6 +25,7 @@ public class DialogManagerTest {
 
     @Before
     public void setUp() {
+        DialogManager.clear(); // the pool is static: other test classes may leave dialogs in it
         Res.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
