@@ -964,6 +964,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 		int logoutFlag = 0;
 		if (mbSwitchAccount) {
 			logoutFlag = 1;
+			mbSwitchAccount = false;
 		}
 		NdLogd(LOG_TAG, "platformLogout,logoutFlag=" + logoutFlag);
 		NdCommplatform.getInstance().ndLogout(logoutFlag, s_parentActivity);
