@@ -612,9 +612,7 @@ public class NdlhAPICreatorbase {
 		boolean exsitInExternal = inFile.exists();
 		if (exsitInExternal) {
 			mDebug = false;
-			InputStream inputstream;
-			try {
-				inputstream = new FileInputStream(inFile);
+			try (InputStream inputstream = new FileInputStream(inFile)) {
 				strConfig = inputStream2String(inputstream);
 				byte[] decryptData = decrypt(strConfig);
 				strConfig = new String(decryptData, "GB2312");
@@ -630,8 +628,7 @@ public class NdlhAPICreatorbase {
 			} else {
 				strFile = "ChannelConfigEncrypt.xml";
 			}
-			try {
-				InputStream inputstream = context.getResources().getAssets().open(strFile);
+			try (InputStream inputstream = context.getResources().getAssets().open(strFile)) {
 				strConfig = inputStream2String(inputstream);
 				if (!mDebug) {
 					byte[] decryptData = decrypt(strConfig);
@@ -1755,8 +1752,7 @@ public class NdlhAPICreatorbase {
 
 	public static String getPlatformSdkVersion() {
 		String platformSdkVersion = "";
-		try {
-			InputStream inputstream = s_parentActivity.getResources().getAssets().open("sdk_info.json");
+		try (InputStream inputstream = s_parentActivity.getResources().getAssets().open("sdk_info.json")) {
 			String strConfig = inputStream2String(inputstream);
 			if (!TextUtils.isEmpty(strConfig)) {
 				JSONObject objJson = new JSONObject(strConfig);
