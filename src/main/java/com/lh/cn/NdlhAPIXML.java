@@ -52,7 +52,21 @@ public class NdlhAPIXML
 		}
 		else
 		{
-			return LoadInner(inputstream);
+			try
+			{
+				return LoadInner(inputstream);
+			}
+			finally
+			{
+				try
+				{
+					inputstream.close();
+				}
+				catch (Exception exception)
+				{
+					exception.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -93,6 +107,7 @@ public class NdlhAPIXML
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			return false;
 		}
 
 		return true;
