@@ -106,16 +106,20 @@ public class NdBindPhonePresenter {
         mSendTimer.schedule(new TimerTask() {
             @Override public void run() {
                 mTotalPeroid += 1000;
+                final int totalPeroid = mTotalPeroid;
+                if (totalPeroid >= MAX_SEND_PEROID) {
+                    cancel();
+                }
                 mHandler.post(new Runnable() {
                     @Override public void run() {
                         String tempSendText =
                                 mIBindPhoneView.getActivityContext().getString(
-                                        SdkR.string.nd_send_timer, (MAX_SEND_PEROID - mTotalPeroid) / 1000);
+                                        SdkR.string.nd_send_timer, (MAX_SEND_PEROID - totalPeroid) / 1000);
                         mIBindPhoneView.setSendBtnText(tempSendText);
                         // After 60000 ms the timer stops and the button gets back its enabled
                         // state, style, background and text.
-                        if (mTotalPeroid >= MAX_SEND_PEROID) {
-                            mSendTimer.cancel();
+                        if (totalPeroid >= MAX_SEND_PEROID) {
+                            destroySendTimer();
                             mIBindPhoneView.setSendBtn(true);
                             mIBindPhoneView.setSendBtnStyle(SdkR.style.nd_dialog_btn_send);
                             mIBindPhoneView
@@ -191,6 +195,7 @@ public class NdBindPhonePresenter {
 						if (result == 1) {
 							//绑定成功
 							NdToast.showToast(mIBindPhoneView.getActivityContext(), SdkR.string.nd_bind_phone_number_success);
+							isModify = true;
 							mIBindPhoneView.closeDialog();
 							jsonCallback.put("code", "1");
 							jsonCallback.put("isbind", "1");
