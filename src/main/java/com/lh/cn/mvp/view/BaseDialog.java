@@ -196,8 +196,9 @@ public abstract class BaseDialog extends Dialog implements IBaseView, View.OnCli
     private void removeProgressBar() {
         if (mLoadingLayout != null) {
             try {
-                WindowManager windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
-                windowManager.removeViewImmediate(mLoadingLayout);
+                if (mLoadingLayout.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mLoadingLayout.getParent()).removeView(mLoadingLayout);
+                }
                 mLoadingLayout.removeAllViews();
                 mLoadingLayout = null;
             } catch (Exception e) {
