@@ -21,7 +21,7 @@ import com.lh.cn.resource.SdkR;
  */
 public class NdBindPhoneDialog extends BaseDialog implements IBindPhoneView, View.OnClickListener{
     /**
-     * Shared dialog. It is cleared only in closeDialog.
+     * Shared dialog. It is cleared in closeDialog, or in instance() once it is no longer showing.
      */
     private static NdBindPhoneDialog mInstance;
     
@@ -35,11 +35,17 @@ public class NdBindPhoneDialog extends BaseDialog implements IBindPhoneView, Vie
     private NdBindPhonePresenter mPresenter;
     
     /**
-     * An existing instance is returned as is; the context and handler passed here are then
-     * ignored.
+     * An existing instance that is still showing is returned as is; the context and handler
+     * passed here are then ignored.
      */
     public static NdBindPhoneDialog instance(Context context, Handler handlerCallback) {
         Log.d(BaseDialog.TAG, "NdBindPhoneDialog instance(" + context + ")");
+        if(mInstance != null && !mInstance.isShowing()) {
+            if(mInstance.mPresenter != null) {
+                mInstance.mPresenter.destroySendTimer();
+            }
+            mInstance = null;
+        }
         if(mInstance == null) {
             mInstance = new NdBindPhoneDialog(context, handlerCallback);
         }
