@@ -24,14 +24,20 @@ public class NdLoadingDialog extends BaseDialog {
     private static NdLoadingDialog mInstance = null;
 
     /**
+     * 创建当前实例时使用的上下文
+     */
+    private static Context mContext = null;
+
+    /**
      * 单例模式获取
      * @param context Activity的上下文对象
      *
      * @return 加载弹框实例
      */
     public static NdLoadingDialog instance(Context context){
-        if (mInstance == null){
+        if (mInstance == null || mContext != context){
             mInstance = new NdLoadingDialog(context);
+            mContext = context;
         }
         return mInstance;
     }
@@ -57,6 +63,7 @@ public class NdLoadingDialog extends BaseDialog {
         Log.d("BaseDialog", "onStop");
         super.onStop();
         mInstance = null;
+        mContext = null;
     }
 
     @Override
