@@ -1,6 +1,7 @@
 package com.lh.cn.mvp.view;
 
 import android.annotation.TargetApi;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
@@ -55,7 +56,12 @@ public class NdNormalEditText extends EditText{
 
     @TargetApi(11)
     private String getClipboardText(ClipboardManager clip) {
-        return clip.getPrimaryClip().getItemAt(0).getText().toString();
+        ClipData data = clip.getPrimaryClip();
+        if (data == null || data.getItemCount() == 0) {
+            return "";
+        }
+        CharSequence itemText = data.getItemAt(0).getText();
+        return itemText == null ? "" : itemText.toString();
     }
 
     @Override
