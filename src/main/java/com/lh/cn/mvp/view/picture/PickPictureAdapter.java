@@ -32,6 +32,7 @@ class PickPictureAdapter extends CygAdapter<String> {
             imageView.setImageBitmap(mBitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            imageView.setImageBitmap(null);
         }
     }
 }
