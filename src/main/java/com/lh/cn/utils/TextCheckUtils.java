@@ -253,9 +253,8 @@ public class TextCheckUtils {
         //判断是否都是字母或数字
         for (int i = 0; i < 4; i++) {
             char cc = value.charAt(i);
-            // Character.isLetterOrDigit also accepts non-ASCII letters and digits, so four CJK
-            // characters pass.
-            if (!Character.isLetterOrDigit(cc)) {
+            // Only ASCII letters and digits are accepted.
+            if (!((cc >= 'a' && cc <= 'z') || (cc >= 'A' && cc <= 'Z') || (cc >= '0' && cc <= '9'))) {
                 return bRet;
             }
         }
