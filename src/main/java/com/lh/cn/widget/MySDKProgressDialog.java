@@ -55,8 +55,15 @@ public class MySDKProgressDialog extends Dialog {
         // Nothing is shown until setMessage has set a message.
         if (null != message) {
             super.show();
+            mHandler.removeCallbacks(mRunnable);
             mHandler.post(mRunnable);
         }
+    }
+
+    @Override
+    public void dismiss() {
+        mHandler.removeCallbacks(mRunnable);
+        super.dismiss();
     }
 
 }
