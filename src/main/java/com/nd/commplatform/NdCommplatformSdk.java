@@ -742,7 +742,11 @@ public class NdCommplatformSdk {
 								Element element = (Element) aNode;
 
 								String name = element.getNodeName();
-								String value = element.getFirstChild().getNodeValue();
+								Node firstChild = element.getFirstChild();
+								if (firstChild == null) {
+									continue;
+								}
+								String value = firstChild.getNodeValue();
 
 								if (name.equalsIgnoreCase("ActUserCenterUrl")) {
 									Constant.url = value;
@@ -806,7 +810,8 @@ public class NdCommplatformSdk {
 				doc = db.parse(fileVersionUpdate);
 				Element root = doc.getDocumentElement();
 				String name = root.getNodeName();
-				String value = root.getFirstChild().getNodeValue();
+				Node firstChild = root.getFirstChild();
+				String value = firstChild == null ? null : firstChild.getNodeValue();
 				if (name.equalsIgnoreCase("versionupdate_debug")) {
 					if (value != null && value.trim().equals("true")) {
 						ConstantParam.isVersionUpdateDebug = true;
