@@ -368,8 +368,10 @@ public class NdCommplatformShell {
                     NdCommplatformSdk.getInstance().login(cfg, ctx, new NdCallbackListener<Object>() {
                         @Override
                         public void callback(final int responseCode, Object t) {
-                            callback.setData(getRspJson(), getResult());
-                            callback.callback(responseCode, t);
+                            if (callback != null) {
+                                callback.setData(getRspJson(), getResult());
+                                callback.callback(responseCode, t);
+                            }
                             if (responseCode == 0) {
                                 if (ConstantParam.verifyIdCardAlterVisible) {
                                     NdCallbackListener<NdIdCardInfo> callback1 = new NdCallbackListener<NdIdCardInfo>() {
@@ -741,9 +743,10 @@ public class NdCommplatformShell {
             StringBuilder debugUrlBuilder = new StringBuilder(sdCardRootPath);
             debugUrlBuilder.append(File.separator).append("debugUrl.xml");
             File url_file = new File(debugUrlBuilder.toString());
+            InputStream is = null;
             try {
                 if (url_file.exists()) {
-                    InputStream is = new FileInputStream(url_file);
+                    is = new FileInputStream(url_file);
                     XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
                     parser.setInput(is, "UTF-8"); // 设置输入流
                     int eventType = parser.getEventType();
@@ -783,6 +786,14 @@ public class NdCommplatformShell {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
