@@ -67,7 +67,7 @@ public class GetBindPhoneAccountAct extends BaseCommonAct<NdBindPhoneAccountInfo
 		
 		int accountNum = 0;
 		// AccountNum is parsed only when it is all digits. Otherwise the count stays 0.
-		if (accountNumStr != null && TextUtils.isDigitsOnly(accountNumStr))
+		if (!TextUtils.isEmpty(accountNumStr) && TextUtils.isDigitsOnly(accountNumStr))
 		{
 			accountNum = Integer.parseInt(accountNumStr);
 		}
