@@ -97,7 +97,7 @@ public class GetIdCardInfoAct extends BaseCommonAct<NdIdCardInfo>
 					.getValueByParam("AgeGroup");
 			int ageGroup = 0;
 			// A missing or non-digit AgeGroup becomes 0.
-			if (ageGroupStr != null  && TextUtils.isDigitsOnly(ageGroupStr))
+			if (!TextUtils.isEmpty(ageGroupStr) && TextUtils.isDigitsOnly(ageGroupStr))
 			{
 				ageGroup = Integer.parseInt(ageGroupStr);
 			}
