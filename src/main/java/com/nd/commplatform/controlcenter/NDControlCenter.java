@@ -165,8 +165,11 @@ public class NDControlCenter {
                 ControlCenterView curView = categoryStack.peek();
                 ControlCenterView newView = changeView(curView);
                 showView(newView, -1, false, 0);
-            } else
-                setView(mCategories.get(aCategory));
+            } else {
+                Integer defaultView = mCategories == null ? null : mCategories.get(aCategory);
+                if (defaultView != null)
+                    setView(defaultView);
+            }
         }
     }
 
@@ -378,9 +381,9 @@ public class NDControlCenter {
         if (aCategory == mCategory) {
             showPreView();
         } else {
-            Stack<ControlCenterView> categoryStack = getStack(mCategory);
+            Stack<ControlCenterView> categoryStack = getStack(aCategory);
             if (categoryStack != null && categoryStack.size() != 0) {
-                categoryStack.pop();
+                categoryStack.pop().getContent().detach(1);
             }
         }
     }
