@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel layout is an int status, then the real-name pattern, then the ID-card pattern.
+ * Parcel layout is an int status, then the real-name pattern, then the ID-card pattern, then an int age group.
  * writeToParcel and createFromParcel must keep this same order.
  */
 public class NdIdCardInfo implements Parcelable{
@@ -46,6 +46,7 @@ public class NdIdCardInfo implements Parcelable{
 		dest.writeInt(realNameStatus);
 		dest.writeString(realNameFormat);
 		dest.writeString(iDCardFormat);
+		dest.writeInt(ageGroup);
 
 	}
 	public static final Parcelable.Creator<NdIdCardInfo> CREATOR = new Parcelable.Creator<NdIdCardInfo>() {
@@ -56,6 +57,7 @@ public class NdIdCardInfo implements Parcelable{
 			entry.realNameStatus = source.readInt();
 			entry.realNameFormat = source.readString();
 			entry.iDCardFormat = source.readString();
+			entry.ageGroup = source.readInt();
 			return entry;
 		}
 
