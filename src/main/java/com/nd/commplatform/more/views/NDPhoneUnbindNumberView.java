@@ -133,7 +133,7 @@ public class NDPhoneUnbindNumberView extends NdFrameInnerContent {
     }
 
     private void gainSMSCode() {
-        String phoneNo = mPhoneNumberEdit.getText().toString();
+        String phoneNo = mPhoneNumberEdit.getText().toString().trim();
         if (!validPhoneNo(phoneNo)) { 
             return;
         }
@@ -245,7 +245,7 @@ public class NDPhoneUnbindNumberView extends NdFrameInnerContent {
                         int s = content.indexOf("（");
                         int e = content.lastIndexOf("）");
 
-                        if (s >= 0 && e >= 0) {
+                        if (s >= 0 && e > s) {
                             String code = content.substring(s + 1, e);
                             mCodeEdit.setText(code);
                             // Puts the caret after the filled code, so further typing appends to
@@ -270,7 +270,7 @@ public class NDPhoneUnbindNumberView extends NdFrameInnerContent {
     private void unBindPhone() {
         
         // 获得手机号码
-        String phoneNo = mPhoneNumberEdit.getText().toString();
+        String phoneNo = mPhoneNumberEdit.getText().toString().trim();
         if (!validPhoneNo(phoneNo)) { 
             return;
         }
@@ -338,8 +338,8 @@ public class NDPhoneUnbindNumberView extends NdFrameInnerContent {
         return true;
     }
     private boolean validPhoneNo(String phoneNo) {
-        // The trimmed value is used only for checking. Callers send the untrimmed text from the
-        // field.
+        // The trimmed value is used for checking. Callers also trim the text from the field
+        // before sending it.
         phoneNo = phoneNo.trim();
         if (TextUtils.isEmpty(phoneNo)) {
             HttpToast.showToast(getContext(), 
