@@ -32,6 +32,7 @@ public class BindPhonePresenter {
     private final static int MAX_SEND_PEROID = 60 * 1000;
     
     private Timer mSendTimer = null;
+    private boolean mSendTimerDestroyed = false;
     private int mTotalPeroid = 0;
     private IBindPhoneView mIBindPhoneView;
     private Handler mHandler = null;
@@ -64,6 +65,7 @@ public class BindPhonePresenter {
             // ends.
             mIBindPhoneView.setSendBtn(false);
             mIBindPhoneView.showLoading();
+            mSendTimerDestroyed = false;
             NdCommplatformSdk.getInstance().sendBindSMSCode(mobileNo, mIBindPhoneView.getContext(),
                     new NdCallbackListener<Object>() {
 
@@ -73,7 +75,9 @@ public class BindPhonePresenter {
                             if (code == 0) {
                                 HttpToast.showToast(mIBindPhoneView.getContext(),
                                         Res.string.nd_send_success);
-                                startSendTimer();
+                                if (!mSendTimerDestroyed) {
+                                    startSendTimer();
+                                }
                             } else {
                                 HttpToast.showResponseToast(this,
                                         mIBindPhoneView.getContext(), code);
@@ -111,7 +115,9 @@ public class BindPhonePresenter {
                         // timer stops and the button gets back its enabled style, background and
                         // original text.
                         if (mTotalPeroid >= MAX_SEND_PEROID) {
-                            mSendTimer.cancel();
+                            if (null != mSendTimer) {
+                                mSendTimer.cancel();
+                            }
                             mIBindPhoneView.setSendBtn(true);
                             mIBindPhoneView.setSendBtnStyle(Res.style.nd_dialog_btn_send);
                             mIBindPhoneView.setSendBtnBackground(Res.drawable.nd_btn_send_bg);
@@ -130,6 +136,7 @@ public class BindPhonePresenter {
      * countdown was started.
      */
     public void destroySendTimer(){
+        mSendTimerDestroyed = true;
         if (null != mSendTimer) {
             mSendTimer.cancel();
             mSendTimer = null;
