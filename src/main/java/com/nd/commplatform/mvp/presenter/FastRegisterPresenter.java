@@ -171,7 +171,7 @@ public class FastRegisterPresenter extends BaseLoginPresenter<IFastRegisterView>
             mPasswordVisible = false;
         } else {
             //密码可见
-            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             view.getIconEye().setImageResource(Res.drawable.nd_icon_eye_on);
             mPasswordVisible = true;
         }
