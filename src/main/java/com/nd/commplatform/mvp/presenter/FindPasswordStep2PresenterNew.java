@@ -388,7 +388,7 @@ public class FindPasswordStep2PresenterNew {
             mFindPasswordStep2View.getIconEye().setImageResource(Res.drawable.nd_icon_eye);
             mPasswordVisible = false;
         } else {
-            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             mFindPasswordStep2View.getIconEye().setImageResource(Res.drawable.nd_icon_eye_on);
             mPasswordVisible = true;
         }
