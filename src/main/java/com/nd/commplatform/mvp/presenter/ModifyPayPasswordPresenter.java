@@ -352,7 +352,7 @@ public class ModifyPayPasswordPresenter {
             modifyPayPasswordView.getIconEye().setImageResource(Res.drawable.nd_icon_eye);
             mPasswordVisible = false;
         } else {
-            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             modifyPayPasswordView.getIconEye().setImageResource(Res.drawable.nd_icon_eye_on);
             mPasswordVisible = true;
         }
