@@ -186,6 +186,9 @@ public class ModifyPhonePresenter {
 						.sendModifyPhoneCancelVerifyCode(
 								mIModifyPhoneView.getContext(),
 								ConstantParam.userName, moile, call);
+			} else {
+				mIModifyPhoneView.hideLoading();
+				mIModifyPhoneView.setSendBtn(isOld, true);
 			}
 		} else {
 			NdCommplatformSdk.getInstance().sendModifyPhoneNewVerifyCode(
@@ -338,6 +341,9 @@ public class ModifyPhonePresenter {
 			checkOldPhoneVerifyCode(verifyCode);
 		} else if (state == UPDATING_STATE) {
 			cancelModifyPHone(verifyCode);
+		} else {
+			mIModifyPhoneView.hideLoading();
+			mIModifyPhoneView.setNextBtn(true);
 		}
 	}
 
