@@ -114,6 +114,9 @@ public class RegisterStep1Presenter {
 
                     @Override
                     public void run() {
+                        if (mSendTimer == null) {
+                            return;
+                        }
                         String tempSendText = mIRegisterStep1View.getContext()
                                 .getString(Res.string.nd_send_timer, (MAX_SEND_PEROID - mTotalPeroid) / 1000);
                         mIRegisterStep1View.setSendBtnText(tempSendText);
