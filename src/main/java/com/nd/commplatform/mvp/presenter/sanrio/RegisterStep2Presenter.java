@@ -162,7 +162,7 @@ public class RegisterStep2Presenter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.d("onTextChanged", s.toString());
+                Log.d("onTextChanged", "password field changed");
                 if (s.toString().length() > 0) {
                     if (ND2UIUtil.checkPass(s.toString())) {
                         if (mIRegisterStep2View.showInputErrorBox())
