@@ -27,11 +27,16 @@ public class BaseActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SHOW_LOADING:
+				if (mStopped) {
+					mLoadingPending = true;
+					break;
+				}
 				initProgressBar(BaseActivity.this);
 				if (mProgerssBar != null)
 					mProgerssBar.setVisibility(View.VISIBLE);
 				break;
 			case MSG_HIDE_LOADING:
+				mLoadingPending = false;
 				removeProgressBar();
 				break;
 			default:
@@ -44,6 +49,8 @@ public class BaseActivity extends Activity {
 	
 	private static final int MSG_SHOW_LOADING = 8001;
 	private static final int MSG_HIDE_LOADING = 8002;
+	private boolean mStopped = false;
+	private boolean mLoadingPending = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +60,20 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		mStopped = false;
+		if (mLoadingPending) {
+			mLoadingPending = false;
+			mHanlder.sendEmptyMessage(MSG_SHOW_LOADING);
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		Log.d(TAG, "onStop->" + toString());
 		super.onStop();
+		mStopped = true;
 		// The bar is its own window, so it is removed here; otherwise it would outlive the stopped
 		// activity.
 		removeProgressBar();
