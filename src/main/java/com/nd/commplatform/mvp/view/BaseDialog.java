@@ -151,12 +151,21 @@ public abstract class BaseDialog extends Dialog implements IBaseView {
 		super.dismiss();
 	}
 
+	protected void onStart() {
+		super.onStart();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && layoutListener != null) {
+			ViewTreeObserver observer = findViewById(Window.ID_ANDROID_CONTENT).getViewTreeObserver();
+			observer.removeOnGlobalLayoutListener(layoutListener);
+			observer.addOnGlobalLayoutListener(layoutListener);
+		}
+	}
+
 	protected void onStop() {
 		Log.d(TAG, "onStop->" + toString());
 		super.onStop();
 		DialogManager.remove(this);
-		// The listener is added only by initKeyboardListener, so it must be removed from the same
-		// content view.
+		// The listener is added by initKeyboardListener and onStart, so it must be removed from the
+		// same content view.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && layoutListener != null) {
 			View contentView = findViewById(Window.ID_ANDROID_CONTENT);
 			contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -208,6 +217,7 @@ public abstract class BaseDialog extends Dialog implements IBaseView {
 	}
 
 	private LinearLayout mLoadingLayout = null;
+	private TextView mLoadingTextView;
 	protected TextView mTitleTv;
 	protected View mBackView;
 	protected Context mContext;
@@ -269,6 +279,7 @@ public abstract class BaseDialog extends Dialog implements IBaseView {
 			textView.setGravity(Gravity.CENTER);
 			
 			((FrameLayout) decorView).addView(textView, params);
+			mLoadingTextView = textView;
 		}
 	}
 
@@ -277,18 +288,26 @@ public abstract class BaseDialog extends Dialog implements IBaseView {
 		if (mLoadingLayout == null)
 			initProgressBar(getContext(),loadingText);
 		mLoadingLayout.setVisibility(View.VISIBLE);
+		if (mLoadingTextView != null)
+			mLoadingTextView.setVisibility(View.VISIBLE);
 	}
 
 	private void hideProgressBar() {
 		if (mLoadingLayout != null)
 			mLoadingLayout.setVisibility(View.GONE);
+		if (mLoadingTextView != null)
+			mLoadingTextView.setVisibility(View.GONE);
 	}
 
 	private void removeProgressBar() {
 		if (mLoadingLayout != null) {
 			View decorView = findViewById(Window.ID_ANDROID_CONTENT);
-			if ((decorView instanceof FrameLayout))
+			if ((decorView instanceof FrameLayout)) {
 				((FrameLayout) decorView).removeView(mLoadingLayout);
+				((FrameLayout) decorView).removeView(mLoadingTextView);
+			}
+			mLoadingLayout = null;
+			mLoadingTextView = null;
 		}
 	}
 
@@ -309,15 +328,15 @@ public abstract class BaseDialog extends Dialog implements IBaseView {
 	}
 
 	/**
-	 * Order: dismiss, notify the listener, restore the host's flags, then drop any pending loading
-	 * messages.
+	 * Order: drop any pending loading messages, dismiss (which queues the overlay removal), notify
+	 * the listener, then restore the host's flags.
 	 */
 	public void closeDialog() {
+		mHandler.removeCallbacksAndMessages(null);
 		dismiss();
 		DialogManager.remove(this);
 		NdMiscCallbackListener.onDialogClose();
 		resetActivityUiOptions();
-		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void resetActivityUiOptions() {
