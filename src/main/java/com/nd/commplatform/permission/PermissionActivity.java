@@ -155,7 +155,7 @@ public class PermissionActivity extends Activity implements PermissionHelper.OnR
                     }
                 }
 
-                showPermissionDialog(description.subSequence(0, description.length() - 1).toString(), "确定", new Runnable() {
+                showPermissionDialog(description.subSequence(0, Math.max(0, description.length() - 1)).toString(), "确定", new Runnable() {
                     @Override
                     public void run() {
                         checkPermissions(dinedPermissionList);
