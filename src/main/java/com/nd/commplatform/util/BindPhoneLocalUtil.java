@@ -147,7 +147,7 @@ public class BindPhoneLocalUtil {
 
 	/**
 	 * When bound, only hasBind is written, so the count and time later read back as -1. A decline
-	 * writes the count plus one, while the field in memory stays as it is.
+	 * writes the count plus one and keeps the same count in memory.
 	 */
 	public static void saveBindFlag(Context ctx, boolean isBind) {
 		hasBind = isBind;
@@ -159,7 +159,8 @@ public class BindPhoneLocalUtil {
 			bindInfoJsonObject.put("hasBind", isBind);
 
 			if (!isBind) {
-				bindInfoJsonObject.put("cancelBindNum", (cancelBindNum + 1));
+				cancelBindNum = cancelBindNum + 1;
+				bindInfoJsonObject.put("cancelBindNum", cancelBindNum);
 				bindInfoJsonObject.put("cancelBindTime", cancelBindTime);
 			}
 
