@@ -226,8 +226,11 @@ public class GlobalAccountPreferences
 				root.put(KEY_THIRD_PLATFORM_TYPE, mThirdPlatformType);
 				root.put(KEY_THIRD_PLATFORM_ID, mThirdPlatformId);
 				FileOutputStream fos = new FileOutputStream(path);
-				fos.write(root.toString().getBytes("UTF-8"));
-				fos.close();
+				try {
+					fos.write(root.toString().getBytes("UTF-8"));
+				} finally {
+					fos.close();
+				}
 				result = true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -254,8 +257,12 @@ public class GlobalAccountPreferences
         	if(f.exists()){
         		try {
                 	FileInputStream fis = new FileInputStream(f);
-        			String nodeStr = toString(fis);
-        			fis.close();
+        			String nodeStr;
+        			try {
+        				nodeStr = toString(fis);
+        			} finally {
+        				fis.close();
+        			}
         			JSONObject root = new JSONObject(nodeStr);
         			mUserName = root.optString(KEY_USERNAME, "");
         			mUserName = decrypt(mUserName);
@@ -375,6 +382,7 @@ public class GlobalAccountPreferences
             	try
             	{
             		FileInputStream fis = new FileInputStream(f);
+            		try {
 
             		XmlPullParser parser = Xml.newPullParser();
             		parser.setInput(fis, "UTF-8");
@@ -432,7 +440,9 @@ public class GlobalAccountPreferences
             				eventType = parser.next();
             		}
 
-            		fis.close();
+            		} finally {
+            			fis.close();
+            		}
 
             		result = true;
             	}
