@@ -80,9 +80,12 @@ public class GuestLoginUtil {
 			file.createNewFile();
 			
 			FileOutputStream output = new FileOutputStream(file);
-			output.write(result);
-			output.flush();
-			output.close();
+			try {
+				output.write(result);
+				output.flush();
+			} finally {
+				output.close();
+			}
 			
 		} catch (InvalidKeyException e) {
 		} catch (NoSuchPaddingException e) {
@@ -101,6 +104,7 @@ public class GuestLoginUtil {
 
 		try {
 			FileInputStream input = new FileInputStream(new File(path));
+			try {
 
 			byte[] readByte = new byte[1024];
 			int readCount = -1;
@@ -128,6 +132,12 @@ public class GuestLoginUtil {
 				}
 			}
 			return info;
+			} finally {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
 			
 		} catch (FileNotFoundException e) {
 
