@@ -60,7 +60,7 @@ public class LogDebug {
 	/*
 	 * 关闭 log
 	 */
-	public static void closeLog() {
+	public static synchronized void closeLog() {
 		// If close throws, the stream and file fields stay set.
 		if (oSavedFileInStream != null) {
 			try {
@@ -77,7 +77,7 @@ public class LogDebug {
 	 * An empty or null path restores the default. The file is reopened at once rather than on the
 	 * next write.
 	 */
-	public static void setLogPath(String log_path) {
+	public static synchronized void setLogPath(String log_path) {
 		if (!TextUtils.isEmpty(log_path)) {
 			s_log_path = log_path;
 		} else {
@@ -86,7 +86,7 @@ public class LogDebug {
 		initLogFile();
 	}
 
-	private static boolean initLogFile() {
+	private static synchronized boolean initLogFile() {
 		boolean ret = false;
 		// Releases any open handle first, so switching paths does not leave the previous file
 		// open.
@@ -199,7 +199,7 @@ public class LogDebug {
 	 * 写入文本信息
 	 */
 	@SuppressWarnings("resource")
-	private static void writeLog(String tag, String msg) {
+	private static synchronized void writeLog(String tag, String msg) {
 		// Opens lazily on the first write. If the file cannot be created or opened, the line is
 		// dropped without any error to the caller.
 		if (saveFile == null) {
@@ -226,7 +226,7 @@ public class LogDebug {
 		}
 
 		try {
-			// Only the write itself is locked on saveFile; the seek above runs outside the lock.
+			// The whole method holds the class lock, so the seek above and this write stay together.
 			// Each entry is "time:tag:msg" followed by CRLF, encoded with the platform default
 			// charset.
 			synchronized (saveFile) {
