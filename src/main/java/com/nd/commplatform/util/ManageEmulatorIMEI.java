@@ -149,11 +149,19 @@ public class ManageEmulatorIMEI {
 	private String readIMEIFromFile() {
 		String imei = null;
 		String imeiFilePath = getIMEIFilePath();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(imeiFilePath);
+			fis = new FileInputStream(imeiFilePath);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			imei = br.readLine();// 读取文件的IMEI
 		} catch (IOException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return imei;// 未解密密文IMEI
 	}
@@ -443,12 +451,19 @@ public class ManageEmulatorIMEI {
 	 */
 	private String readAppIMEIFile(Context mContext) {
 		String IMEI = null;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = mContext.openFileInput(Util.byteDecode(appFileName));
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			IMEI = br.readLine();
 		} catch (IOException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return IMEI;// 存应用存放的密文IMEI
 	}
