@@ -276,8 +276,11 @@ public class ND2IconPersistence {
 			}
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baos.toByteArray());
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			return false;
 		}
