@@ -271,8 +271,9 @@ public class ND2UIUtil {
 	public static List<String[]> getContactsFileList(String csvFile){
 		List<String[]> ret = new ArrayList<String[]>();
 		
+		FileInputStream inputStream = null;
 		try {
-			FileInputStream inputStream = new FileInputStream(csvFile);
+			inputStream = new FileInputStream(csvFile);
 			BufferedReader dr=new BufferedReader(new InputStreamReader(inputStream));		
 			while (true) {
 				String line = dr.readLine();
@@ -281,6 +282,13 @@ public class ND2UIUtil {
 				ret.add(list);
 			}
 		} catch (IOException e) {			
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return ret;
@@ -484,7 +492,7 @@ public class ND2UIUtil {
 	public static boolean isWifi(Context ctx) {
 		ConnectivityManager mConnMgra = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfowifi = mConnMgra.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (networkInfowifi.isAvailable() && networkInfowifi.isConnected()) {
+		if (networkInfowifi != null && networkInfowifi.isAvailable() && networkInfowifi.isConnected()) {
 			return true;
 		} else {
 			return false;
@@ -617,8 +625,9 @@ public class ND2UIUtil {
 	 * read error returns null.
 	 */
 	public static String readJSON(String path) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(new File(path));
+			fis = new FileInputStream(new File(path));
 			byte[] b = new byte[1024];
 			byte[] c = new byte[0];
 			int length;
@@ -633,6 +642,13 @@ public class ND2UIUtil {
 		} catch (FileNotFoundException e) {
 		} catch (UnsupportedEncodingException e) {
 		} catch (IOException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return null;
@@ -643,7 +659,7 @@ public class ND2UIUtil {
 	 * caller cannot tell whether the write happened.
 	 */
 	public static void writeJSON(String dataFile, JSONObject datas) {
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			File file = new File(dataFile);
 			if (file.exists()) {
@@ -659,6 +675,13 @@ public class ND2UIUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 	}
