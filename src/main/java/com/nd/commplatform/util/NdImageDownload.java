@@ -76,7 +76,9 @@ public class NdImageDownload {
 				HttpEntity httpEntity =  httpResponse.getEntity();
 				is = httpEntity.getContent();
 				bm = BitmapFactory.decodeStream(is);
-				saveLocal(bm, imgUrl);
+				if (bm != null) {
+					saveLocal(bm, imgUrl);
+				}
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -88,6 +90,7 @@ public class NdImageDownload {
 					e.printStackTrace();
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return bm;
