@@ -93,7 +93,8 @@ public class UtilChannelId {
 			// A missing file yields null, so compareChannelId falls back to assets.
 			InputStream is = ctx.openFileInput("NdChannelId.xml");
 			channelId = getNdChannelId(is);
-		} catch (FileNotFoundException e) {
+			is.close();
+		} catch (IOException e) {
 		}
 		return channelId;
 	}
@@ -104,6 +105,7 @@ public class UtilChannelId {
 		try {
 			InputStream is = ctx.getAssets().open("NdChannelId.xml");
 			channelId = getNdChannelId(is);
+			is.close();
 		} catch (IOException e) {
 		}
 		return channelId;
