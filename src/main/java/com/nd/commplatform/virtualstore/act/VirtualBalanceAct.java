@@ -17,7 +17,9 @@ import com.nd.net.netengine.CNetHttpTransfer;
 import com.nd.net.netengine.MessageHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Requests the virtual currency balance with act 621 and reports the result through callBack.
@@ -159,7 +161,7 @@ public class VirtualBalanceAct extends BaseAct{
 		{
 			// Rounds to two decimals, e.g. "12.5" becomes "12.50" and "3.14159" becomes "3.14".
 			double d = Double.parseDouble(balance);
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		
 			balance = df.format(d);
 		}
