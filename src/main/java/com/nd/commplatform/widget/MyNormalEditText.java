@@ -53,10 +53,10 @@ public class MyNormalEditText extends EditText {
               int len = inputId.length();
               // setText applies the LengthFilter, so longer text is cut. Capping the cursor at
               // lenMax keeps it in range.
-              if(len > lenMax)
+              if(lenMax > 0 && len > lenMax)
                   setSelection(lenMax);
               else
-                  setSelection(len);
+                  setSelection(Math.min(len, length()));
               bool = true;
           }
 
