@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.lh.cn.net.util.ConvertUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -30,7 +31,10 @@ public class InputStreamUtil {
 		int out_v=defaultValue;
 		try {
 			byte[] bt=getByte(inputStream, byteCount, bAppendException);
-			out_v=ConvertUtil.toInt(bt);
+			if(bt != null)
+			{
+				out_v=ConvertUtil.toInt(bt);
+			}
 		}
 		catch(IOException e)
 		{
@@ -68,7 +72,10 @@ public class InputStreamUtil {
 		long out_v=defaultValue;
 		try {
 			byte[] bt=getByte(inputStream, byteCount, bAppendException);
-			out_v=ConvertUtil.toLong(bt);
+			if(bt != null)
+			{
+				out_v=ConvertUtil.toLong(bt);
+			}
 		}
 		catch(IOException e)
 		{
@@ -152,7 +159,7 @@ public class InputStreamUtil {
 				}
 				else
 				{
-					break;
+					throw new EOFException();
 				}
 			}
 			catch(IOException e)
@@ -173,7 +180,7 @@ public class InputStreamUtil {
 				break;
 			}
 		}
-		// on end of stream the buffer is returned only partly filled
+		// on end of stream before byteCount bytes no buffer is returned
 		return buf;
 	}
 	
