@@ -9,8 +9,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class NdlhAPIHttpUtil extends Thread{
@@ -38,7 +40,7 @@ public class NdlhAPIHttpUtil extends Thread{
             for(int i=0;i<paramsList.size();i+=2) 
             {
 		        if(i!=0)mParam+="&";
-		        mParam+=paramsList.get(i)+"="+paramsList.get(i+1);
+		        mParam+=encodeField(paramsList.get(i))+"="+encodeField(paramsList.get(i+1));
 	        }
 	        
 	        mhandler=new Handler(Looper.getMainLooper())
@@ -64,6 +66,16 @@ public class NdlhAPIHttpUtil extends Thread{
         }
 		
 		return bRet;
+	}
+	
+	private static String encodeField(String s)
+	{
+		String v = String.valueOf(s);
+		try {
+			return URLEncoder.encode(v, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return v;
+		}
 	}
 	
 	public void trigerCallBack()
