@@ -177,10 +177,11 @@ public class NdExtensionJavaScriptInterface {
                 NdToast.showToast(mContext,"分享失败，图片格式不正确");
                 extensionView.hideLoading();
             } else {
+                final String base64Str = mBase64StrSaveToAblum;
                 extensionView.runObSubThread(new Runnable() {
                     @Override
                     public void run() {
-                        final Bitmap bitmap = BitmapUtils.getBitmapByBase64(mBase64StrSaveToAblum);
+                        final Bitmap bitmap = BitmapUtils.getBitmapByBase64(base64Str);
                         extensionView.hideLoading();
                         extensionView.runOnUiThread(new Runnable() {
                             @Override
@@ -283,11 +284,11 @@ public class NdExtensionJavaScriptInterface {
                 NdToast.showToast(mContext,"保存失败，图片格式不正确");
                 extensionView.hideLoading();
             } else {
+                final String base64Str = mBase64StrSaveToAblum;
                 extensionView.runObSubThread(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap result = BitmapUtils.getBitmapByBase64(mBase64StrSaveToAblum);
-                        mBase64StrSaveToAblum = "";
+                        Bitmap result = BitmapUtils.getBitmapByBase64(base64Str);
                         if (result == null) {
                             onFailure();
                         } else {
