@@ -21,9 +21,10 @@ public class HttpRequest {
             public final void run() {
                 String strResponse;
                 byte[] requestData = getRequestData(params).getBytes();
+                HttpURLConnection con = null;
                 try {
                     URL requestURL = new URL(url);
-                    HttpURLConnection con = (HttpURLConnection) requestURL.openConnection();
+                    con = (HttpURLConnection) requestURL.openConnection();
                     con.setConnectTimeout(15000);// 设置连接网络的超时
                     con.setDoInput(true);// 打开输入流，以便从服务器获取数据
                     con.setDoOutput(true);// 打开输出流，以便向服务器提交数据
@@ -35,11 +36,17 @@ public class HttpRequest {
                     con.setReadTimeout(30 * 1000);
                     OutputStream os = con.getOutputStream();// 得到请求的输出流对象
                     os.write(requestData);
+                    os.close();
 
                     final int code = con.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = con.getInputStream();// 从服务器获得一个输入流(接收服务器端的响应)
-                        callback.onSuccess(dealResponseResult(is));
+                        byte[] result = dealResponseResult(is);
+                        is.close();
+                        if (result == null) {
+                            throw new IOException("response read failed");
+                        }
+                        callback.onSuccess(result);
                     } else {
                         strResponse = context.getString(Res$string.nd_error_network_error, String.valueOf(code));
                         callback.onFailed(strResponse);
@@ -47,6 +54,10 @@ public class HttpRequest {
                 } catch (IOException e) {
                     e.printStackTrace();
                     callback.onFailed(context.getString(Res$string.nd_error_network_error, e.getMessage()));
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         });
@@ -83,6 +94,7 @@ public class HttpRequest {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return bos.toByteArray();
     }
