@@ -1,6 +1,7 @@
 package com.tq.audio;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
@@ -140,7 +141,15 @@ public class Cocos2dxSound
 			}
 			else
 			{
-				soundID = mSoundPool.load(mContext.getAssets().openFd(path), 0);
+				AssetFileDescriptor afd = mContext.getAssets().openFd(path);
+				try
+				{
+					soundID = mSoundPool.load(afd, 0);
+				}
+				finally
+				{
+					afd.close();
+				}
 			}
 		}
 		catch (Exception e)
