@@ -105,6 +105,8 @@ public class DeviceInfo
 													.getBytes("utf8")) : UUID
 											.randomUUID();
 								}
+								else
+									uuid = UUID.randomUUID();
 							}
 							bNeedCommit = true;
 							if (editor != null)
@@ -165,7 +167,7 @@ public class DeviceInfo
 	 */
 	public static String getDeviceID()
 	{
-	    if (mInstance == null) {
+	    if (mInstance == null || uuid == null) {
            return "";
 		}
 	    
@@ -217,7 +219,7 @@ public class DeviceInfo
 		String strDeviceId = getDeviceID();
 		if (strDeviceId == null || TextUtils.isEmpty(strDeviceId)) 
 		{
-			TelephonyManager tm = (TelephonyManager) mInstance.getSystemService( Context.TELEPHONY_SERVICE);
+			TelephonyManager tm = (mInstance == null) ? null : (TelephonyManager) mInstance.getSystemService( Context.TELEPHONY_SERVICE);
 			if ( null== tm) 
 			{
 			      if (Build.VERSION.SDK_INT >= 9)
