@@ -72,12 +72,18 @@ public class MyLog
 					    dir.mkdirs();
 					}
 					FileOutputStream fos = new FileOutputStream(path + fileName, true);
+					try
+					{
 					fos.write(strMsg.getBytes());
 					fos.write(new String("    ").getBytes());
 					fos.write(time.getBytes());
 					fos.write(new String("\r\n").getBytes());
 
+					}
+					finally
+					{
 					fos.close();
+					}
 		    }
 			else
 			{
@@ -101,6 +107,7 @@ public class MyLog
 	public static String getStackMsg(Exception e) 
 	{
 		StringBuffer sb = new StringBuffer();
+		sb.append(e.toString() + "\n");
 		StackTraceElement[] stackArray = e.getStackTrace();
 		for (int i = 0; i < stackArray.length; i++)
 		{
