@@ -31,7 +31,7 @@ public class MyNdChannelReader {
 	}
 	
 	public static String getChannel() {
-		if (mChannel == null || mChannel == "")
+		if (mChannel == null || "".equals(mChannel))
 			return "1014";
 
 		return mChannel;
@@ -52,7 +52,7 @@ public class MyNdChannelReader {
 		String channel1 = getChannelIdFromAssets(ctx);
 		String channel3 = getChannelIdFromSdCard(ctx,channelpath);
 
-		if (channel3 != null)//sdcard中读取到渠道号
+		if (!channelIsEmpty(channel3))//sdcard中读取到渠道号
 		{
 			channelName = channel3;
 			return channelName;
@@ -127,7 +127,7 @@ public class MyNdChannelReader {
 		try {
 			InputStream inputStream = ctx.getAssets().open("NdChannelId.xml");
 			channelid = getNdChannelIdXml(inputStream);
-
+			inputStream.close();
 		} catch (IOException e) {
 		}
 
