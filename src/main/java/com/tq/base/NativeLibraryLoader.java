@@ -195,9 +195,10 @@ public class NativeLibraryLoader
             byte[] buffer = new byte[1024];  
             int len;  
             MessageDigest digest;  
+            FileInputStream in = null;  
             try {  
                 digest = java.security.MessageDigest.getInstance("MD5");  
-                FileInputStream in = new FileInputStream(file);  
+                in = new FileInputStream(file);  
                   
                 while ((len = in.read(buffer, 0, 1024)) != -1) {  
                     digest.update(buffer, 0, len);  
@@ -208,6 +209,13 @@ public class NativeLibraryLoader
 				String strErr = "getFileMD5 fail e: " +  e.toString() ;
 				MainActivityBase.sendErrorLogToHttp(strErr);
                 e.printStackTrace();  
+                if (in != null) {  
+                    try {  
+                        in.close();  
+                    } catch (Exception e2) {  
+                        e2.printStackTrace();  
+                    }  
+                }  
                 return null;  
             }  
             BigInteger bi = new BigInteger(1, digest.digest());  
