@@ -7,6 +7,7 @@ import android.util.Log;
 import com.tq.my.MainActivity;
 import com.tq.my.MainActivityBase;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -81,7 +82,9 @@ public class ResourceCopy {
     {  
         boolean bRet = false;
         InputStream in = new FileInputStream(src);  
-        OutputStream out = new FileOutputStream(dst);  
+        OutputStream out = null;
+        try {
+        out = new FileOutputStream(dst);  
   
         byte[] buf = new byte[1024];  
         int len;  
@@ -93,6 +96,10 @@ public class ResourceCopy {
         // everything written.
         in.close();  
         out.close(); 
+        } finally {
+        	closeQuietly(in);
+        	closeQuietly(out);
+        }
         
         long sizeSrc = src.length();
         long sizeDst = dst.length();
@@ -103,6 +110,15 @@ public class ResourceCopy {
         return bRet;
     }
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	/**
 	 * A missing or empty record reads as 0, so any real APK timestamp differs from it and a copy
 	 * is requested.
@@ -298,6 +314,7 @@ public class ResourceCopy {
 	 */
 	public static boolean CopyResourceFromApkToDst(String strApkPath, String strDstPath)
 	{
+		ZipFile zipFile = null;
 		try {
 			ArrayList<String> strAssetFlags = new ArrayList<String>();
 			strAssetFlags.addAll(Arrays.asList(strAssetFlagsNoVersion) );
@@ -323,7 +340,7 @@ public class ResourceCopy {
 			int nCount;
 
 			Log.d("sjmy", " CopyResourceFromApkToDst strApkPath=" + strApkPath + " strDstPath=" + strDstPath);
-			ZipFile zipFile = new ZipFile(strApkPath);
+			zipFile = new ZipFile(strApkPath);
 			Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 			Log.d("sjmy", " CopyResourceFromApkToDst 2 c");
 			
@@ -346,7 +363,7 @@ public class ResourceCopy {
 						}
 					}
 					
-					if(bNeedExtract) {
+					if(bNeedExtract && !zipEntry.isDirectory()) {
 						nMax++;
 					}
 				}
@@ -391,7 +408,7 @@ public class ResourceCopy {
 								MyLog.LogMyMsg("CopyResourceFromApkToDst aaa mkdirs error: " + dirName);
 								MainActivityBase.GetInstance().sendErrorLogToHttp("CopyResourceFromApkToDst aaa mkdirs error: " + dirName);
 							}
-							// Directory entries are counted in nMax but never advance nCurCount.
+							// Directory entries are not counted in nMax and never advance nCurCount.
 							continue;
 						}
 						else {
@@ -408,7 +425,10 @@ public class ResourceCopy {
 								MyLog.LogMyMsg("CopyResourceFromApkToDst bbb mkdirs error: " + strOutPath);
 						        MainActivityBase.GetInstance().sendErrorLogToHttp("CopyResourceFromApkToDst bbb mkdirs error: " + strOutPath);
 						        // If the parent directory cannot be made, the entry is skipped
-						        // without being recorded as a failed file.
+						        // and recorded as a failed file.
+						        strCopyFaileFiles.add(new File(strOutFile).getAbsolutePath());
+						        nCurCount++;
+						        MainActivity.setProgressBar(nMax, nCurCount);
 						        continue;
 							}
 
@@ -442,6 +462,8 @@ public class ResourceCopy {
 										// Files that still cannot be created are collected so that
 										// RetryUnZipFile can extract them after this pass.
 										strCopyFaileFiles.add(outputFile.getAbsolutePath());
+										nCurCount++;
+										MainActivity.setProgressBar(nMax, nCurCount);
 										continue;
 									}
 								}
@@ -449,14 +471,20 @@ public class ResourceCopy {
 							
 							InputStream zipInputStream = zipFile.getInputStream(zipEntry);							
 
-							FileOutputStream fos = new FileOutputStream(outputFile);
-							
-							while ((nCount = zipInputStream.read(readBuffer, 0, nBufferLen)) != -1) {
-								fos.write(readBuffer, 0, nCount);
+							FileOutputStream fos = null;
+							try {
+								fos = new FileOutputStream(outputFile);
+								
+								while ((nCount = zipInputStream.read(readBuffer, 0, nBufferLen)) != -1) {
+									fos.write(readBuffer, 0, nCount);
+								}
+								
+								fos.flush();
+								fos.close();
+							} finally {
+								closeQuietly(fos);
+								closeQuietly(zipInputStream);
 							}
-							
-							fos.flush();
-							fos.close();							
 							
 							nCurCount++;
 							MainActivity.setProgressBar(nMax, nCurCount);
@@ -493,6 +521,13 @@ public class ResourceCopy {
 			System.out.println("exception:" + e);
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		// Runs only on the success path, after the failure list has been saved.
@@ -523,8 +558,8 @@ public class ResourceCopy {
 	}
 
 	/**
-	 * Re-extracts the files recorded as failed, then deletes the stored list whether or not the
-	 * retry succeeded.
+	 * Deletes the stored list, then re-extracts the files recorded as failed; files that fail
+	 * again are stored anew for a later retry.
 	 */
 	public static void RetryUnZipFile(String strApkPath,String strDstPath) {
 		List<String> cache = null;
@@ -545,11 +580,11 @@ public class ResourceCopy {
 		}
 
 		if (cache != null) {
+			PreferenceData.deleteFilesByDirectory(MainActivity.GetInstance().getApplicationContext(), "CopyResourceFaileFile");
 			boolean bRet = upZipSelectedFile(strApkPath, strDstPath, cache);
 			if (bRet) {
 				Log.d("sjmy", "Handler run BeginCopyRes ok");
 			}
-			PreferenceData.deleteFilesByDirectory(MainActivity.GetInstance().getApplicationContext(), "CopyResourceFaileFile");
 		}
 	}
 
@@ -604,11 +639,12 @@ public class ResourceCopy {
 	}
 
 	/**
-	 * Extracts only entries whose output path contains the base name of a listed file that does
+	 * Extracts only entries whose output path equals a listed file that does
 	 * not exist yet. nMax is the list size, not the entry count.
 	 */
 	public static boolean upZipSelectedFile(String strApkPath, String strDstPath, List<String> fileList) {
 
+		ZipFile zipFile = null;
 		try {
 			ArrayList<String> strCopyFaileFiles = new ArrayList<String>();
 
@@ -616,7 +652,7 @@ public class ResourceCopy {
 			byte[] readBuffer = new byte[nBufferLen];
 			int nCount;
 
-			ZipFile zipFile = new ZipFile(strApkPath);
+			zipFile = new ZipFile(strApkPath);
 			Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 
 			int nMax = fileList.size();
@@ -661,6 +697,8 @@ public class ResourceCopy {
 							Log.e("sjmy", "upZipSelectedFile ReCopyResourceFromApkToDst bbb mkdirs error: " + strOutPath);
 							MyLog.LogMyMsg("upZipSelectedFile ReCopyResourceFromApkToDst bbb mkdirs error: " + strOutPath);
 							MainActivityBase.GetInstance().sendErrorLogToHttp("upZipSelectedFile ReCopyResourceFromApkToDst bbb mkdirs error: " + strOutPath);
+							if (fileList.contains(new File(strOutFile).getAbsolutePath()))
+								strCopyFaileFiles.add(new File(strOutFile).getAbsolutePath());
                             continue;
 						}
 
@@ -671,7 +709,7 @@ public class ResourceCopy {
 							// a matching name skip it.
 							if (!outputFile.exists()) {
 								// only the entry matching a previously failed file is copied into it
-								if (strOutFile.contains(outputFile.getName())) {
+								if (new File(strOutFile).getAbsolutePath().equals(outputFile.getAbsolutePath())) {
 									Log.e("sjmy", "upZipSelectedFile ReCopyResourceFromApkToDst outputFile.getName(): " + outputFile.getName());
 									try {
 										ret = outputFile.createNewFile();
@@ -698,14 +736,20 @@ public class ResourceCopy {
 
 									InputStream zipInputStream = zipFile.getInputStream(zipEntry);
 
-									FileOutputStream fos = new FileOutputStream(outputFile);
+									FileOutputStream fos = null;
+									try {
+										fos = new FileOutputStream(outputFile);
 
-									while ((nCount = zipInputStream.read(readBuffer, 0, nBufferLen)) != -1) {
-										fos.write(readBuffer, 0, nCount);
+										while ((nCount = zipInputStream.read(readBuffer, 0, nBufferLen)) != -1) {
+											fos.write(readBuffer, 0, nCount);
+										}
+
+										fos.flush();
+										fos.close();
+									} finally {
+										closeQuietly(fos);
+										closeQuietly(zipInputStream);
 									}
-
-									fos.flush();
-									fos.close();
 
 									nCurCount++;
 									MainActivity.setProgressBar(nMax, nCurCount);
@@ -740,6 +784,13 @@ public class ResourceCopy {
 			System.out.println("exception:"+e);
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 }
