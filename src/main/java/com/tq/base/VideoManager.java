@@ -282,13 +282,11 @@ public class VideoManager
 	    {
 	        Log.d("sjmy", "mFgVideoView onResume aaa");
 	        hideVideoView();
-	        PlayVideEvent(PlayVideoEvent.COMPLETED);
 	    }
-	    if(isBgVideoVisible())
+	    else if(isBgVideoVisible())
 	    {
 	        Log.d("sjmy", "mBgVideoView onResume bbbb");
 	        hideVideoView();
-	        PlayVideEvent(PlayVideoEvent.COMPLETED);
 	    }
 	}
 	
