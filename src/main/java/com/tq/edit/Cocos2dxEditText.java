@@ -212,6 +212,7 @@ public class Cocos2dxEditText extends EditText
 		// gives 16sp.
 		float fTextSize = fFontSize/value;
 		setTextSize(fTextSize);// pText_Size
+		this.setFilters(new InputFilter[0]);
 		setText(pText);
 		this.setHint(pShowTextWhenEmpty);
 		this.getBackground().setAlpha(0);
