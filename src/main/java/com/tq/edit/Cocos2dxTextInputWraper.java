@@ -130,11 +130,11 @@ public class Cocos2dxTextInputWraper implements TextWatcher,
 		if(mCocos2dxGLSurfaceView.getCocos2dxEditText().isMoneyTypeEdit())
 		{
 			String insertText = pSendText.toString();
-			// setText below re-enters this watcher. Comparing without commas makes the nested call
-			// do nothing, which ends the recursion.
+			// setText below re-enters this watcher. The nested call sees the same digits already
+			// grouped and does nothing, which ends the recursion.
 			insertText = insertText.replaceAll(",", "");						
 	        String strTmp = mText.replaceAll(",", "");
-	        if(!strTmp.equals(insertText)) 
+	        if(!strTmp.equals(insertText) || !pSendText.toString().equals(string2MoneyString(insertText))) 
 	        {
 	            final String str = string2MoneyString(insertText);
 	            mCocos2dxGLSurfaceView.getCocos2dxEditText().setText(str);
@@ -182,11 +182,11 @@ public class Cocos2dxTextInputWraper implements TextWatcher,
 				// lands at mStart plus the added length: 3 characters typed at 5 gives 8.
 				if(mMultiLineModeFlag == 0)
 				{
-					mMultiLineModeFlag = 1;
 					String strText = pSendText.toString();
 					int nSel = strText.length()-mText.length();
 					if(nSel > 0)
 					{
+						mMultiLineModeFlag = 1;
 						int nCurSel = mStart + nSel; 
 						mCocos2dxGLSurfaceView.getCocos2dxEditText().setText(strText);
 						mCocos2dxGLSurfaceView.getCocos2dxEditText().setSelection(nCurSel);
