@@ -14,6 +14,9 @@ public class LoadActivity extends Activity {
 
 	private static final int LOAD_DISPLAY_TIME = 2000;
 
+	private Handler mHandler;
+	private Runnable mStartMain;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -37,7 +40,8 @@ public class LoadActivity extends Activity {
 		
 		// After 2000 ms this opens MainActivity and finishes itself, so Back does not return to
 		// this screen.
-		new Handler().postDelayed(new Runnable(){
+		mHandler = new Handler();
+		mHandler.postDelayed(mStartMain = new Runnable(){
 
 			@Override
 			public void run() {
@@ -47,6 +51,19 @@ public class LoadActivity extends Activity {
 			}
 
 		}, LOAD_DISPLAY_TIME);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mHandler.removeCallbacks(mStartMain);
+		mHandler.postDelayed(mStartMain, LOAD_DISPLAY_TIME);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(mStartMain);
 	}
 
 }
