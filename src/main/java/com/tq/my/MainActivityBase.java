@@ -520,11 +520,17 @@ public class MainActivityBase extends BaseActivity {
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					OutputStream os = conn.getOutputStream();
-					os.write(strMsg.getBytes("UTF-8"));
-					os.close();
-					Log.d("sjmy", "sendDataToHttp " + strAddr + " status " + conn.getResponseCode());
-					conn.disconnect();
+					try {
+						OutputStream os = conn.getOutputStream();
+						try {
+							os.write(strMsg.getBytes("UTF-8"));
+						} finally {
+							os.close();
+						}
+						Log.d("sjmy", "sendDataToHttp " + strAddr + " status " + conn.getResponseCode());
+					} finally {
+						conn.disconnect();
+					}
 				} catch (Exception e) {
 					Log.e("sjmy", "sendDataToHttp error:" + e);
 				}
