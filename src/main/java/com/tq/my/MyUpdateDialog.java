@@ -176,8 +176,9 @@ public class MyUpdateDialog extends MyCustomProgressDialog
 	// 区分包的类型
 	public static void ReadPackageType()
 	{
+	     InputStream is = null;
 	     try { 
-	    	   InputStream is = MainActivity.GetInstance().getAssets().open("recover_version.dat"); 
+	    	   is = MainActivity.GetInstance().getAssets().open("recover_version.dat"); 
 
 	    	   if(is != null)
 	    	   { 
@@ -207,6 +208,14 @@ public class MyUpdateDialog extends MyCustomProgressDialog
 	    	   } 
 	       } catch (IOException e) { 
 	    	   e.printStackTrace(); 
+	       } finally {
+	    	   if (is != null) {
+	    		   try {
+	    			   is.close();
+	    		   } catch (IOException e) {
+	    			   e.printStackTrace();
+	    		   }
+	    	   }
 	       }
 	}
 	
@@ -306,6 +315,18 @@ public class MyUpdateDialog extends MyCustomProgressDialog
 						if (bRet)
 						{
 							Log.d("sjmy", "Handler run BeginCopyRes ok");
+						}
+						else
+						{
+							Log.e("sjmy", "Handler run BeginReCopyRes failed");
+							MyLog.LogMyMsg("Handler run BeginReCopyRes failed");
+							int nIDTips = MainActivityBase.getStringResID("resouce_extract_fail");
+							if (nIDTips > 0)
+							{
+								String strTips = MainActivityBase.mInstance.getString(nIDTips);
+								MainActivityBase.mInstance.showExitDialg(strTips, false);
+							}
+							return;
 						}
 						String filePath = "CopyResourceFaileFile";
 						PreferenceData.deleteFilesByDirectory(MainActivity.GetInstance().getApplicationContext(), filePath);
@@ -473,6 +494,7 @@ public class MyUpdateDialog extends MyCustomProgressDialog
 							  , strOsBuildModel, strOsBuildVersionRelease, strDeviceID, strDeviceIP, strDeviceImei
 							  , strDeviceImsi, strDeviceNetMode, strDeviceIccid);
 		Log.d("sjmy", "initUpdate 3");
+		mSDKSetupThread.quit();
 		mWorkHandlerThread = new HandlerThread("WorkThread", 10);
 		mWorkHandlerThread.start();
 		mWorkHandler = new Handler(mWorkHandlerThread.getLooper());
@@ -482,6 +504,7 @@ public class MyUpdateDialog extends MyCustomProgressDialog
 			public void run()
 			{
 				nativeInitUpdate(MainActivityBase.mStrSDCardResPath);
+				mWorkHandlerThread.quit();
 			}
 		});
 	}
