@@ -115,10 +115,10 @@ public class HuaWeiBangScreen implements BangScreenSupport
         }
         catch(Exception e)
 		{
-			Log.e("sjmy", e.getMessage());
+			Log.e("sjmy", String.valueOf(e.getMessage()));
 		}catch (Throwable e)
 		{
-			Log.e("sjmy", e.getMessage());
+			Log.e("sjmy", String.valueOf(e.getMessage()));
 		}
     	
     	// Empty when the class or method is missing or any step throws.
