@@ -43,6 +43,9 @@ public class SinaWeiboUtil {
 	 */
 	public static void init(MainActivity context, Bundle savedInstanceState)
 	{
+		if (mContext != context) {
+			shareHandler = null;
+		}
 		mContext = context;
 		
 		// Each call replaces the singleton with a fresh instance, and getInstance returns null
@@ -99,8 +102,8 @@ public class SinaWeiboUtil {
 	
 	private void onCreate(Bundle savedInstanceState) {
 		WbSdk.install(mContext, new AuthInfo(mContext, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback","direct_messages_read"));
-		// The handler is static, so a later init keeps the first handler, built on the first
-		// activity, and does not register again.
+		// The handler is static, so a later init with the same activity keeps the existing
+		// handler and does not register again.
 		if (shareHandler == null) {
 			shareHandler = new WbShareHandler(mContext);
 			shareHandler.registerApp();
