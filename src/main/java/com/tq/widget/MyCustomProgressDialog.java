@@ -121,6 +121,7 @@ public class MyCustomProgressDialog extends Dialog{
         if((mHandler != null)&&(mRunnable != null)){
             // The first message shows at once, then the text changes every 5000 ms until
             // endTaskMsgLoop.
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 0);
         }
 	}
