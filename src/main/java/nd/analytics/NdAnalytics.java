@@ -224,8 +224,10 @@ public final class NdAnalytics {
 	public static void onEnterInforUpload(Context context){
 		long current = System.currentTimeMillis();
 		Session lastSession = _resumeLastSession2(current);
-		// When a stored session is resumed, nothing is uploaded and enterId keeps its earlier
-		// value.
+		// When a stored session is resumed, nothing is uploaded and enterId is set to its start.
+		if (lastSession != null) {
+			enterId = lastSession.start;
+		}
 		if (lastSession == null) {
 			// 没有可延续的session，开始新的session
 			enterId=current;
