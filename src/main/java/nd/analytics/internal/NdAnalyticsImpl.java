@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -817,6 +818,9 @@ public final class NdAnalyticsImpl {
 			e.extra = e.extra.substring(0, 200);
 		}
 		// 参数最多保留10个
+		if (map != null) {
+			map = new LinkedHashMap<String, String>(map);
+		}
 		if (map != null && map.size() > 10){
 			int n = map.size() - 10;
 			Set<String> sa=map.keySet();
