@@ -146,6 +146,7 @@ public class NdChannelReader {
 		try {
 			InputStream fis = am.open("NdChannelId.xml");
 			channelId = getNdChannelIdXml(fis);
+			fis.close();
 		} catch (IOException e) {
 		}
 
@@ -166,6 +167,10 @@ public class NdChannelReader {
 			channelid = channelid.trim();
 			is.close();
 		} catch (Exception e) {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 		}
 
 		return channelid;
