@@ -12,7 +12,7 @@ public class ThreadPoolUtil
 	 * The cached pool creates threads on demand and reuses idle ones. Exceptions thrown by the
 	 * task end up in the returned Future and are not rethrown.
 	 */
-	public static Future<?> execute(Runnable task)
+	public static synchronized Future<?> execute(Runnable task)
 	{
 		if (sThreadPool == null)
 		{
