@@ -47,7 +47,7 @@ public class NdEnterAction extends NdProtocol {
 				long start = System.currentTimeMillis();
 				for(LoginInfor info : LoginInfors) {
 					JSONObject jaccount = new JSONObject();
-					String s = PhoneProperty.getAppVersion();
+					String s = info.AppVersion;
 					jaccount.put("Uid", info.Uid);
 					jaccount.put("PlayerId", info.PlayerId);
 					jaccount.put("UserLevel", info.UserLevel);
