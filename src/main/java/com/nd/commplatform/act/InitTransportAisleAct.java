@@ -120,13 +120,13 @@ public class InitTransportAisleAct extends BaseCommonAct<Void> {
 					.getValueByParam("LoginFailedTimesConfig");
 			// Each config value is applied only when it is all digits. Otherwise the earlier value
 			// stays.
-			if (config != null && TextUtils.isDigitsOnly(config)) {
+			if (!TextUtils.isEmpty(config) && TextUtils.isDigitsOnly(config)) {
 				ConstantParam.loginFailedTimesConfig = Integer
 						.parseInt(config);
 			}
 			String configs = response
 					.getValueByParam("ModifyHandPhoneConfig");
-			if (configs != null && TextUtils.isDigitsOnly(configs)) {
+			if (!TextUtils.isEmpty(configs) && TextUtils.isDigitsOnly(configs)) {
 				ConstantParam.modifyHandPhoneConfig = Integer
 						.parseInt(configs);
 			}
