@@ -136,7 +136,9 @@ public class ModifyPayPasswordPresenter {
 								(MAX_SEND_PERIOD - mTotalPeriod) / 1000);
 						modifyPayPasswordView.setSendBtnText(tempSendText);
 						if (mTotalPeriod >= MAX_SEND_PERIOD) {
-							mSendTimer.cancel();
+							if (null != mSendTimer) {
+								mSendTimer.cancel();
+							}
 							modifyPayPasswordView.setSendBtn(true);
 							modifyPayPasswordView.setSendBtnStyle(Res.style.nd_dialog_btn_send);
 							modifyPayPasswordView.setSendBtnBackground(Res.drawable.nd_btn_send_bg);

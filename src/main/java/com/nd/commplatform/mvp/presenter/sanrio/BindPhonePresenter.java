@@ -130,7 +130,9 @@ public class BindPhonePresenter {
 						String tempSendText = mIBindPhoneView.getContext().getString(Res.string.nd_send_timer, (MAX_SEND_PEROID - mTotalPeroid) / 1000);
 						mIBindPhoneView.setSendBtnText(tempSendText);
 						if (mTotalPeroid >= MAX_SEND_PEROID) {
-							mSendTimer.cancel();
+							if (null != mSendTimer) {
+								mSendTimer.cancel();
+							}
 							mIBindPhoneView.setSendBtn(true);
 							boolean bluedTheme = NdCommplatform.getInstance().getLoginTheme() == 0;
 							if(bluedTheme)

@@ -228,7 +228,9 @@ public class FindPasswordStep1Presenter {
                         // Once 60 ticks add up to 60000 the timer stops and the send button gets
                         // back its enabled state, look and text.
                         if (mTotalPeroid >= MAX_SEND_PEROID) {
-                            mSendTimer.cancel();
+                            if (null != mSendTimer) {
+                                mSendTimer.cancel();
+                            }
                             mIFindPasswordStep1View.setSendBtn(true);
                             if (NdCommplatform.getInstance().getLoginTheme() == 0) {
                                 mIFindPasswordStep1View.setSendBtnStyle(Res.style.nd_dialog_btn_send);
