@@ -117,7 +117,7 @@ public class FindPasswordStep2Presenter{
             mIFindPasswordStep2View.getIvPasswordEye().setImageResource(Res.drawable.nd_icon_eye);
             mPasswordVisible = false;
         }else{
-            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             mIFindPasswordStep2View.getIvPasswordEye().setImageResource(Res.drawable.nd_icon_eye_on);
             mPasswordVisible = true;
         }
@@ -134,7 +134,7 @@ public class FindPasswordStep2Presenter{
             mIFindPasswordStep2View.getIvConfirmPasswordEye().setImageResource(Res.drawable.nd_icon_eye);
             mConfirmPasswordVisible = false;
         }else{
-            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             mIFindPasswordStep2View.getIvConfirmPasswordEye().setImageResource(Res.drawable.nd_icon_eye_on);
             mConfirmPasswordVisible = true;
         }

@@ -130,7 +130,7 @@ public class RegisterStep2Presenter {
             mIRegisterStep2View.getIvPasswordEye().setImageResource(Res.drawable.nd_icon_eye);
             mPasswordVisible = false;
         } else {
-            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             mIRegisterStep2View.getIvPasswordEye().setImageResource(Res.drawable.nd_icon_eye_on);
             mPasswordVisible = true;
         }
@@ -147,7 +147,7 @@ public class RegisterStep2Presenter {
                     .setImageResource(Res.drawable.nd_icon_eye);
             mConfirmPasswordVisible = false;
         } else {
-            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             mIRegisterStep2View.getIvConfirmPasswordEye()
                     .setImageResource(Res.drawable.nd_icon_eye_on);
             mConfirmPasswordVisible = true;
