@@ -169,7 +169,7 @@ public class PermissionActivity extends Activity implements PermissionHelper.OnR
                     }
                 }
 
-                showPermissionDialog(String.format("请在打开的窗口的权限中开启%s权限，以正常使用本应用", msg.subSequence(0, msg.length() - 1)), "去设置", new Runnable() {
+                showPermissionDialog(String.format("请在打开的窗口的权限中开启%s权限，以正常使用本应用", msg.subSequence(0, Math.max(0, msg.length() - 1))), "去设置", new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent();
