@@ -100,7 +100,7 @@ public class VivoBangScreen implements BangScreenSupport
 	
 	private void logError(Exception e)
 	{
-		Log.e("sjmy", e.getMessage());
+		Log.e("sjmy", String.valueOf(e.getMessage()));
 	}
 	
 	// 判断是否开启了全面屏显示
