@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.List;
 
 import nd.analytics.internal.NdBufferData;
-import nd.analytics.internal.PhoneProperty;
 import nd.analytics.internal.entity.DbList;
 import nd.analytics.internal.entity.OutExInfor;
 
@@ -45,7 +44,7 @@ public class NdOutExAction extends NdProtocol {
 				long start = System.currentTimeMillis();
 				for(OutExInfor info : LoginInfors) {
 					JSONObject jaccount = new JSONObject();
-					String s = PhoneProperty.getAppVersion();
+					String s = info.AppVersion;
 					jaccount.put("Uid", info.Uid);
 					jaccount.put("AppId", info.AppId);
 					jaccount.put("IMEI", info.IMEI);
