@@ -7,7 +7,6 @@ import java.util.List;
 
 import nd.analytics.internal.NdBufferData;
 import nd.analytics.internal.NdPreferenceFile;
-import nd.analytics.internal.PhoneProperty;
 import nd.analytics.internal.entity.DbList;
 import nd.analytics.internal.entity.LoginInfor;
 
