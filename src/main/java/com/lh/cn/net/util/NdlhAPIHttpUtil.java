@@ -9,8 +9,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class NdlhAPIHttpUtil extends Thread {
@@ -28,7 +30,7 @@ public class NdlhAPIHttpUtil extends Thread {
 		// returns false.
 		if (mUrl.equalsIgnoreCase("") && !TextUtils.isEmpty(url)) {
 			// params alternate key and value; an odd count is rejected. For example,
-			// ["a","1","b","2"] becomes "a=1&b=2", with values joined as given.
+			// ["a","1","b","2"] becomes "a=1&b=2", each key and value URL-encoded.
 			if (params.size() % 2 == 0) {
 				mSdkCallBack = sdkCallBack;
 				mUrl = url;
@@ -37,7 +39,7 @@ public class NdlhAPIHttpUtil extends Thread {
 					if (i != 0) {
 						mParam += "&";
 					}
-					mParam += params.get(i) + "=" + params.get(i+1);
+					mParam += encodeField(params.get(i)) + "=" + encodeField(params.get(i+1));
 				}
 				// Uses the main looper, so onNet runs on the UI thread.
 				mhandler = new Handler(Looper.getMainLooper()) {
@@ -62,6 +64,15 @@ public class NdlhAPIHttpUtil extends Thread {
 			}
 		}
 		return bret;
+	}
+
+	private static String encodeField(String s) {
+		String v = String.valueOf(s);
+		try {
+			return URLEncoder.encode(v, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return v;
+		}
 	}
 
 	public void trigerCallBack(){
