@@ -3,6 +3,7 @@ package com.lh.cn.net.util;
 import android.annotation.SuppressLint;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -104,7 +105,7 @@ public class InputStreamUtil {
     }
 
     /**
-     * Reads up to length bytes; on early end of stream the rest of the buffer stays zero.
+     * Reads length bytes; an early end of stream is an IOException.
      */
     public static byte[] getByte(InputStream is,int length, boolean throwEx) throws IOException, Exception {
         int value = -1;
@@ -121,7 +122,7 @@ public class InputStreamUtil {
                 if (value != -1) {
                     iLength += value;
                 } else {
-                    break;
+                    throw new EOFException();
                 }
             }
             return buf;
