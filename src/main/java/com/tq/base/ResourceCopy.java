@@ -640,7 +640,8 @@ public class ResourceCopy {
 
 	/**
 	 * Extracts only entries whose output path equals a listed file that does
-	 * not exist yet. nMax is the list size, not the entry count.
+	 * not exist yet. nMax is the list size, not the entry count. Files that fail again replace the
+	 * stored list; when none fail, the list is deleted.
 	 */
 	public static boolean upZipSelectedFile(String strApkPath, String strDstPath, List<String> fileList) {
 
@@ -765,6 +766,8 @@ public class ResourceCopy {
             if (strCopyFaileFiles.size() > 0) {
                 PreferenceData.setData(MainActivity.GetInstance().getApplicationContext(), strCopyFaileFiles, "CopyResourceFaileFile");
 				MainActivityBase.GetInstance().sendErrorLogToHttp("retry CopyResourceFaileFile "+strCopyFaileFiles.size());
+			} else {
+				PreferenceData.deleteFilesByDirectory(MainActivity.GetInstance().getApplicationContext(), "CopyResourceFaileFile");
 			}
 
 			// Returns true after recording the install time, even when some files failed again and

@@ -328,8 +328,6 @@ public class MyUpdateDialog extends MyCustomProgressDialog
 							}
 							return;
 						}
-						String filePath = "CopyResourceFaileFile";
-						PreferenceData.deleteFilesByDirectory(MainActivity.GetInstance().getApplicationContext(), filePath);
 						// 开始游戏
 						GameAction(1);
 					}
