@@ -58,6 +58,19 @@ public class GameMediaTest {
     }
 
     @Test
+    public void stoppingAShownVideoReportsCompletedOnce() throws Exception {
+        GameHost.startGame();
+        VideoManager.playVideo("/sdcard/open.mp4", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoManager.stopVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the engine takes events in order, so once this skip arrives every COMPLETED before it has
+        VideoManager.mFgBtnExit.performClick();
+        GameHost.assertEngine("RelayNative.OnPlayVideoEvent(2)");
+        assertEquals(1, GameHost.engineLog().split("RelayNative\\.OnPlayVideoEvent\\(3\\)", -1).length - 1);
+    }
+
+    @Test
     public void voiceIsRecordedAsAmrAndPlayedBack() throws Exception {
         MainActivity activity = GameHost.startGame();
         String path = activity.getFilesDir() + "/voice1";

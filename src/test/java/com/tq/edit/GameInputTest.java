@@ -83,6 +83,12 @@ public class GameInputTest {
         GameHost.assertEngine("RelayNative.nativeInsertText(中文, 1)");
         assertTrue(view.hasFocus());
         assertFalse(edit.hasFocus());
+
+        // a later box without a limit keeps the whole text
+        edit.OpenEdit(30, 10, 10, 200, 40, "", 0, "", 0);
+        edit.setText("中文字不再截断");
+        assertEquals("中文字不再截断", edit.getText().toString());
+        GameHost.assertEngine("RelayNative.nativeInsertText(中文字不再截断, 0)");
     }
 
     private static void type(Cocos2dxEditText edit, int keyCode) {
