@@ -5,7 +5,7 @@
  *   TLS: a connection whose first byte is 0x16 goes to an internal HttpsServer (self-signed
  *   certificate for IP 127.0.0.1, made with keytool under target/), any other to StubServer.
  *   Blobs are URL-decoded, Base64-decoded (the engine's encrypt stand-in) and read as JSON; each
- *   path checks app, platform, session, sign or SMS code as the spec says and answers from its
+ *   path checks app, platform, session, sign or SMS code and answers from its
  *   input. Sessions are the ones the account stand-in holds (AccountServer.sessionUser); orders
  *   are taken only for accounts whose login passed the real-name check here.
  * - Registration server: the binary protocol of com.lh.cn.net.request/response on /Default.ashx

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the pay page of the account SDK's recharge dialog and its helpers (spec pay §4):
+ * Stand-in for the pay page of the account SDK's recharge dialog and its helpers:
  * - POST /WebPay/Recharge_Intro.aspx: the order the dialog POSTs, 3DES-encrypted with the key of the
  *   session named in the query; checked against the channel stand-in's order, then answered with
  *   the page (one button per pay channel, ndwebpay.payCallback, the 返回游戏 link);

@@ -32,7 +32,7 @@ public class AccountSetTest extends AccountTestBase {
         waitFor(() -> top() instanceof AccountSetDialog && maskedPhone.equals(text(Res.id.nd_unbind_phone_number_tips)));
     }
 
-    /** Phone row by ModifyHandPhoneConfig (S5: another value opens nothing); password change logs out. */
+    /** Phone row by ModifyHandPhoneConfig (another value opens nothing); password change logs out. */
     @Test
     public void accountSetRowsAndModifyPassword() throws Exception {
         server.addAccount("setter01", "abc123", "13700000009");

@@ -86,7 +86,7 @@ public class IdCardTest extends AccountTestBase {
         assertNull(top());
     }
 
-    /** A verify dialog shown on a finishing activity is closed at once and still asks act 49 (slip S6). */
+    /** A verify dialog shown on a finishing activity is closed at once and still asks act 49. */
     @Test
     public void verifyDialogOnFinishingActivity() {
         Res.init(app);

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** NdCommplatform.shareText/shareImage/shareURL through the T stack to each platform app. */
+/** NdCommplatform.shareText/shareImage/shareURL through the com.nd.commplatform.third stack to each platform app. */
 public class ThirdShareTest extends AccountTestBase {
     private final List<String> results = new ArrayList<String>();
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The S texts read through the fixed ids of com.nd.share.core.R are the T texts read by name. */
+/** The com.nd.share texts read through the fixed ids of com.nd.share.core.R are the com.nd.commplatform.third texts read by name. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareErrorTest {
 

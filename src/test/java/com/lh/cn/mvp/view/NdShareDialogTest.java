@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The promoter's share panel over the S stack (share.md J7), its results and the WeChat entry chain. */
+/** The promoter's share panel over the com.nd.share stack, its results and the WeChat entry chain. */
 @RunWith(RobolectricTestRunner.class)
 public class NdShareDialogTest {
     private final List<String> results = new ArrayList<String>();
@@ -125,7 +125,7 @@ public class NdShareDialogTest {
         assertEquals("[ok]", results.toString());
     }
 
-    /** A WeChat login/share left unanswered no longer takes the next answer: it goes on to the S share. */
+    /** A WeChat login/share left unanswered no longer takes the next answer: it goes on to the com.nd.share share. */
     @Test
     public void staleThirdHandlerLetsGameShareThrough() {
         WeChatApp.install();

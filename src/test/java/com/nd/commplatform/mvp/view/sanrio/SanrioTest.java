@@ -84,7 +84,7 @@ public class SanrioTest extends AccountTestBase {
         assertEquals(Arrays.asList(0), loginResults);
         assertTrue(actsSince(mark).contains(2) && !actsSince(mark).contains(65));
         assertNull(top());
-        // the closed dialog's presenter no longer listens (slip S7)
+        // the closed dialog's presenter no longer listens
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(ShowLoginDialogEvent.class));
 
         // next time the saved account stands with the placeholder and logs in with its sign
