@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,6 +81,18 @@ public class InitTest extends AccountTestBase {
         int again = server.requests().size();
         assertEquals(0, initSdk(appInfo()));
         assertEquals(Arrays.asList(1), actsSince(again));
+    }
+
+    /** An empty element in the settings file is skipped: init still answers 0 through the stand-in. */
+    @Test
+    public void initSkipsEmptySettingsElement() throws Exception {
+        File settings = new File(android.os.Environment.getExternalStorageDirectory(), "debugUrl.xml");
+        String xml = new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8);
+        Files.write(settings.toPath(), xml.replace("</config>", "  <ActRankUrl/>\n</config>").getBytes(StandardCharsets.UTF_8));
+        int mark = server.requests().size();
+        assertEquals(0, initSdk(quietInfo()));
+        assertTrue(actsSince(mark).contains(1));
+        assertTrue(ConstantParam.hasInit);
     }
 
     /** A tampered device id file on an emulator gives no IMEI: nothing is sent, act 1 reports 7. */
