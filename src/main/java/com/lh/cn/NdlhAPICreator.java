@@ -92,7 +92,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 			NdLogd(LOG_TAG, "onSessionInvalid");
 			// The player is told the session ended, and then a new login starts. Login also
 			// honours a pending switch-account request.
-			OnExtraData(4000, "您可能长时间未操作或在其他地方已登录，请重新登录");
+			OnExtraData(TOAST_SHOW_MSG_CODE, "您可能长时间未操作或在其他地方已登录，请重新登录");
 			Login();
 		}
 	};
@@ -381,45 +381,45 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 				Bundle bundle = null;
 				switch (msg.what) {
 
-				case 103:
+				case MSG_INIT:
 					bundle = msg.getData();
 					doInit(bundle);
 					break;
 
-				case 100:
+				case MSG_LOGIN:
 					doLogin();
 					break;
 
-				case 101:
+				case MSG_CHARGE:
 					bundle = msg.getData();
 					doCharge(bundle);
 					break;
 
-				case 102:
+				case MSG_LOGOUT:
 					doLogout();
 					break;
 
-				case 108:
+				case MSG_ON_GET_ORDER:
 					NdlhAPICreator.msgRspGetOrder(msg);
 					break;
 
-				case 1130:
+				case MSG_GET_ID_CARD_STATUS_FOR_PAY:
 					getIdCardStatusForPay();
 					break;
 
-				case 1131:
+				case MSG_VERIFY_ID_CARD_FOR_PAY:
 					verifyIdCardForPay();
 					break;
 
-				case 109:
+				case MSG_ON_GET_ACCOUNT_ID:
 					NdlhAPICreator.msgRspGetAccountId(msg);
 					break;
 
-				case 107:
+				case MSG_SPECIAL_OPERATE:
 					doSpecialOperate(msg.getData());
 					break;
 
-				case 104:
+				case MSG_ACCOUNTMGR:
 					doAccountManager();
 					break;
 
@@ -436,7 +436,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 	}
 
 	public static void InitCpp() {
-		s_handler.sendEmptyMessage(103);
+		s_handler.sendEmptyMessage(MSG_INIT);
 	}
 
 	public static void doInit(Bundle bundle) {
@@ -465,7 +465,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 		}
 		// Reset so the next plain Login call does not trigger another switch.
 		NdlhAPI.LoginType = NdlhAPI.LOGIN_NORMAL;
-		s_handler.sendEmptyMessage(100);
+		s_handler.sendEmptyMessage(MSG_LOGIN);
 		Log.d(LOG_TAG, "NdlhAPICreator.Login end");
 	}
 
@@ -475,7 +475,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 	}
 
 	public static void Logout() {
-		s_handler.sendEmptyMessage(102);
+		s_handler.sendEmptyMessage(MSG_LOGOUT);
 	}
 
 	public static void doLogout() {
@@ -507,7 +507,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 		String customData = bundleCharge.getString("CustomData");
 
 		Message msg = s_handler.obtainMessage();
-		msg.what = 101;
+		msg.what = MSG_CHARGE;
 		Bundle bundle = new Bundle();
 		bundle.putInt("ND_LH_API_CHARGE_TOTAL_RMB_CENT", totalRmbCent);
 		bundle.putString("ND_LH_API_CHARGE_COIN_NAME", coinName);
@@ -631,7 +631,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 	// <----account
 	public static void AccountManager() {
 		Log.d(LOG_TAG, "AccountManager");
-		s_handler.sendEmptyMessage(104);
+		s_handler.sendEmptyMessage(MSG_ACCOUNTMGR);
 	}
 
 	public static void doAccountManager() {
@@ -645,7 +645,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 		int nAct = Integer.valueOf(strAct);
 		// be called by jar
 		Message msg = s_handler.obtainMessage();
-		msg.what = 107;
+		msg.what = MSG_SPECIAL_OPERATE;
 		Bundle bundle = new Bundle();
 		bundle.putInt("PARAM_SPECIALOPERATE_ACTION", nAct);
 		bundle.putString("PARAM_SPECIALOPERATE_PARAM1", p1);
@@ -935,7 +935,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 				// the state goes out before the failed OnLogin.
 				DialogManager.clear();
 				NdCommplatform.getInstance().ndLogout(1, s_parentActivity);
-				OnExtraData(1000, String.valueOf(verifiedState));
+				OnExtraData(VERIFIED_MSG_CODE, String.valueOf(verifiedState));
 				OnLogin(-1, msg, "", "", "", "");
 			}
 
@@ -943,7 +943,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 			public void onSuccess(int verifiedState, String msg) {
 				// The verified state is sent before OnLogin so the game has it when login
 				// completes.
-				OnExtraData(1000, String.valueOf(verifiedState));
+				OnExtraData(VERIFIED_MSG_CODE, String.valueOf(verifiedState));
 				OnLogin(1, "Login success", s_accountid, s_accountname, s_sessionId, "");
 				try {
 
@@ -1133,7 +1133,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 
 						@Override
 						public void onSuccess(int verifiedState, String msg) {
-							OnExtraData(1000, String.valueOf(verifiedState));
+							OnExtraData(VERIFIED_MSG_CODE, String.valueOf(verifiedState));
 						}
 					});
 				}
@@ -1143,7 +1143,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 
 	private static void getIdCardStatus() {
 		// Sends the cached state without querying the SDK.
-		OnExtraData(1000, mVerifiedState);
+		OnExtraData(VERIFIED_MSG_CODE, mVerifiedState);
 	}
 
 	private static void getIdCardStatusForPay() {
