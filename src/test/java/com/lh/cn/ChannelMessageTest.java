@@ -2,6 +2,7 @@ package com.lh.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.nd.commplatform.mvp.view.BindPhoneDialog;
 import com.nd.commplatform.mvp.view.VerifyIdCardDialog;
 import com.nd.commplatform.r.Res;
 import com.tq.my.GameHost;
+import com.tq.my.MainActivity;
 import com.tq.my.MyNdlhAPI;
 
 import java.io.File;
@@ -127,6 +129,21 @@ public class ChannelMessageTest {
         assertFalse(dialog.isShowing());
         MyNdlhAPI.sendMessage("MSG_ID_CHECK_NEED_BIND_MOBILE_THIRD_PLATFORM", "");
         ChannelHost.awaitEngine("MyNdlhAPI.nativeOnExtraData(110, {\"code\":\"1\",\"isbind\":\"1\",\"number\":\"138******78\"");
+    }
+
+    @Test
+    public void bindPhoneDialogCancelledOpensAgainOnTheNextActivity() throws Exception {
+        ChannelHost.startGame();
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
+        MyNdlhAPI.sendMessage("MSG_ID_OPEN_BIND_MOBILE_THIRD_PLATFORM", "");
+        ChannelHost.awaitDialog("bind dialog", NdBindPhoneDialog.class::isInstance).cancel();
+
+        // the game starts again on a new activity and opens the dialog there
+        MainActivity second = ChannelHost.startGame();
+        ChannelHost.awaitEngine("MyNdlhAPI.nativeOnInitResult(1)");
+        MyNdlhAPI.sendMessage("MSG_ID_OPEN_BIND_MOBILE_THIRD_PLATFORM", "");
+        Dialog dialog = ChannelHost.awaitDialog("bind dialog again", NdBindPhoneDialog.class::isInstance);
+        assertSame(second, ((NdBindPhoneDialog) dialog).getActivityContext());
     }
 
     @Test
