@@ -182,7 +182,7 @@ public class NdCommplatform {
                     // A nonzero result from initial skips every step above and reports -5 instead.
                     // initListener is called on both paths without a null check, so it must not be
                     // null.
-                    initListener.callback(-5, null);
+                    initListener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_PARAM, null);
                 }
             }
         }, 500);
@@ -656,17 +656,17 @@ public class NdCommplatform {
 
             @Override
             public void onCancel() {
-                listener.callback(-12, null);
+                listener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_CANCEL, null);
             }
 
             @Override
             public void onTerminate() {
-                listener.callback(-16, null);
+                listener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_TERMINATE, null);
             }
 
             @Override
             public void onError(int errorcode, String msg) {
-                listener.callback(-1, ShareError.getErrorDesc(context, errorcode));
+                listener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_UNKNOWN, ShareError.getErrorDesc(context, errorcode));
             }
 
         });
@@ -691,17 +691,17 @@ public class NdCommplatform {
 
             @Override
             public void onCancel() {
-                listener.callback(-12, null);
+                listener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_CANCEL, null);
             }
 
             @Override
             public void onTerminate() {
-                listener.callback(-16, null);
+                listener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_TERMINATE, null);
             }
 
             @Override
             public void onError(int errorcode, String msg) {
-                listener.callback(-1, ShareError.getErrorDesc(context, errorcode));
+                listener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_UNKNOWN, ShareError.getErrorDesc(context, errorcode));
             }
 
         });
@@ -729,17 +729,17 @@ public class NdCommplatform {
 
             @Override
             public void onCancel() {
-                listener.callback(-12, null);
+                listener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_CANCEL, null);
             }
 
             @Override
             public void onTerminate() {
-                listener.callback(-16, null);
+                listener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_TERMINATE, null);
             }
 
             @Override
             public void onError(int errorcode, String msg) {
-                listener.callback(-1, ShareError.getErrorDesc(context, errorcode));
+                listener.callback(NdErrorCode.ND_COM_PLATFORM_ERROR_UNKNOWN, ShareError.getErrorDesc(context, errorcode));
             }
 
         });

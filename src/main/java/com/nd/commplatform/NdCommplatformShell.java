@@ -641,7 +641,7 @@ public class NdCommplatformShell {
 
     int ndEnterAccoutSet(Context ctx) {
         if (!isLogined()) {
-            return -11;
+            return NdErrorCode.ND_COM_PLATFORM_ERROR_HAS_NOT_LOGIN;
         }
         DialogManager.showDialog(AccountSetDialog.class, ctx);
         return 0;
@@ -656,7 +656,7 @@ public class NdCommplatformShell {
      */
     int ndEnterConsumes(Context ctx) {
         if (!isLogined()) {
-            return -11;
+            return NdErrorCode.ND_COM_PLATFORM_ERROR_HAS_NOT_LOGIN;
         }
         DialogManager.showDialog(ConsumesDialog.class, ctx);
         return 0;

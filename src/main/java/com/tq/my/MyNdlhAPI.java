@@ -154,7 +154,7 @@ public class MyNdlhAPI {
                 // The auto-login message (10000) is kept even before the game library loads, so
                 // initExtraData can replay it. Codes 3000 and 3001 go to the error log instead of
                 // native, and 3001 also shows a dialog.
-                if(10000==code){
+                if(YYB_AUTO_LOGIN_MSG_CODE==code){
                     strYYB_AUTO_LOGIN_MSG=msg;
                 }else{
                     if (!MainActivity.m_bLoadGameSoOK) {
@@ -193,8 +193,8 @@ public class MyNdlhAPI {
             return;
         }
 
-        MyLog.Logout("sjmy","sjmy OnExtraData! code="+10000+"; msg="+strYYB_AUTO_LOGIN_MSG);
-        nativeOnExtraData(10000,strYYB_AUTO_LOGIN_MSG);
+        MyLog.Logout("sjmy","sjmy OnExtraData! code="+YYB_AUTO_LOGIN_MSG_CODE+"; msg="+strYYB_AUTO_LOGIN_MSG);
+        nativeOnExtraData(YYB_AUTO_LOGIN_MSG_CODE,strYYB_AUTO_LOGIN_MSG);
     }
     /**
      * nativeOnInitResult is not guarded by m_bLoadGameSoOK here, so call this only after the game

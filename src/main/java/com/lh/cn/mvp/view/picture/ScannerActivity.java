@@ -264,8 +264,8 @@ public class ScannerActivity extends DeCodeActivity {
         if (resultCode != Activity.RESULT_CANCELED) {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 102:
-                        String picturePath = data.getStringExtra("picture_path");
+                    case PickPictureTotalActivity.REQUEST_CODE_PICK_PICTURE:
+                        String picturePath = data.getStringExtra(PickPictureTotalActivity.EXTRA_PICTURE_PATH);
                         isPickPicFinish = true;
                         QRDecode.decodeQR(picturePath, this);
                         // onActivityResult runs before onResume, and onResume restarts the
