@@ -567,7 +567,7 @@ public class ResourceCopy {
 			if (cache != null) {
 				cache.clear();
 			}
-			cache = (List<String>)PreferenceData.<String>getData(MainActivity.GetInstance().getApplicationContext(), "CopyResourceFaileFile");
+			cache = PreferenceData.<String>getData(MainActivity.GetInstance().getApplicationContext(), "CopyResourceFaileFile");
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 			Log.d("sjmy", "outputFile cache IllegalAccessException " + e.getMessage());
