@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 public class QueriesTest extends AccountTestBase {
 
@@ -81,5 +82,23 @@ public class QueriesTest extends AccountTestBase {
         NdCommplatformSdk.getInstance().get91BeanBalance(activity, balance);
         assertEquals(12.5, await(balance).data.getBalance(), 0.001);
         assertEquals(10, balance.data.getCurrency().getRatio());
+    }
+
+    /** Act 621 under a locale with a decimal comma: the balance still comes back. */
+    @Test
+    public void virtualBalanceQueryUnderCommaDecimalLocale() throws Exception {
+        String uin = server.addAccount("query03", "abc123");
+        server.setBalance(uin, 12.5);
+        loggedIn("query03", "abc123");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Got<NdVirtualCurrencyBalance> balance = new Got<NdVirtualCurrencyBalance>();
+            NdCommplatformSdk.getInstance().get91BeanBalance(activity, balance);
+            assertEquals(0, (int) await(balance).code);
+            assertEquals(12.5, balance.data.getBalance(), 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
