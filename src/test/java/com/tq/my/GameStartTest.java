@@ -15,9 +15,15 @@ import android.widget.TextView;
 
 import com.lh.cn.NdlhAPI;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tq.base.ResourceCopy;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +108,25 @@ public class GameStartTest {
 
         assertTrue(MyUpdateDialog.downloadLibsOver());
         GameHost.assertEngine("MyUpdateDialog.nativeWriteLibsVersion()");
+    }
+
+    @Test
+    public void retryReExtractsAListedFileFromItsOwnEntryNotOneEndingInItsName() throws Exception {
+        GameHost.prepare(true);
+        MainActivity activity = GameHost.launch().get();
+        // the real apk has no asset whose name ends an earlier asset's path: an apk of two such entries
+        File apk = new File(activity.getCacheDir(), "retry.apk");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("assets/ui/xa.png"));
+        zip.write("ui/xa".getBytes("UTF-8"));
+        zip.putNextEntry(new ZipEntry("assets/a.png"));
+        zip.write("a".getBytes("UTF-8"));
+        zip.close();
+        String res = MainActivityBase.mStrSDCardResPath;
+        File listed = new File(res, "a.png");
+        assertFalse(listed.exists());
+
+        assertTrue(ResourceCopy.upZipSelectedFile(apk.getPath(), res, Arrays.asList(listed.getAbsolutePath())));
+        assertEquals("a", new String(Files.readAllBytes(listed.toPath()), "UTF-8"));
     }
 }
