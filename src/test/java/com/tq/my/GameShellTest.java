@@ -17,7 +17,6 @@ import android.os.Process;
 import android.view.KeyEvent;
 
 import com.tq.base.MyLog;
-import com.tq.weibo.SinaWeiboUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,9 +179,6 @@ public class GameShellTest {
     @Test
     public void weiboShareAnswerReachesTheEngine() throws Exception {
         ActivityController<MainActivity> controller;
-        Field handler = SinaWeiboUtil.class.getDeclaredField("shareHandler");
-        handler.setAccessible(true);
-        handler.set(null, null);
         GameHost.prepare(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         GameHost.idleUntil("game view", () -> MainActivityBase.m_bLoadGameSoOK);
