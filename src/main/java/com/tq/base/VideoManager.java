@@ -75,11 +75,12 @@ public class VideoManager
 		public void onCompletion(MediaPlayer mp) 
 		{	
 		    Log.d("sjmy", "Fg COMPLETED");
-		    // With the LOOP bit set, no COMPLETED event is sent and the player is switched to
-		    // looping instead.
+		    // With the LOOP bit set, no COMPLETED event is sent; the player is switched to
+		    // looping and started again.
 		    if((m_nPlayVideoMode & PlayVideoMode.LOOP.getValue()) != 0)
 		    {
 		        mp.setLooping(true);
+		        mp.start();
 		    }
 		    else 
 		    {
@@ -97,6 +98,7 @@ public class VideoManager
 		    if((m_nPlayVideoMode & PlayVideoMode.LOOP.getValue()) != 0)
 		    {
 		        mp.setLooping(true);
+		        mp.start();
 		    }
 		    else 
 		    {

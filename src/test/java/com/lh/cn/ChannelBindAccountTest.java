@@ -18,10 +18,17 @@ import android.widget.ImageView;
 import com.lh.cn.mvp.view.NdBindAccountDialog;
 import com.lh.cn.mvp.view.NdJavaScriptInterface;
 import com.lh.cn.net.Constant;
+import com.lh.cn.net.ConstantParam;
+import com.lh.cn.net.NdCallbackListener;
+import com.lh.cn.net.request.RequestFromInit;
+import com.lh.cn.net.response.ResponseFromInit;
+import com.lh.cn.net.response.ResponseVerifyCode;
 import com.lh.cn.resource.SdkR;
 import com.tq.my.MainActivity;
 import com.tq.my.MyNdlhAPI;
 
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +114,28 @@ public class ChannelBindAccountTest {
 
         MyNdlhAPI.sendMessage("MSG_ID_EXIT_ACCOUNT_BIND", "");
         ChannelHost.await("closed", () -> !dialog.isShowing());
+    }
+
+    @Test
+    public void aDestroyedListenerGetsNoReplyAndACutCaptchaIsNoSuccess() throws Exception {
+        MainActivity activity = ChannelHost.startGame();
+        Constant.API_URL = ChannelServer.registrationUrl();
+        ConstantParam.session_id = null;
+        List<Integer> codes = new ArrayList<>();
+        NdCallbackListener<ResponseFromInit> listener = new NdCallbackListener<ResponseFromInit>() {
+            public void callback(int code, ResponseFromInit response) {
+                codes.add(code);
+            }
+        };
+        new RequestFromInit(activity, listener).req();
+        listener.destroy();
+        ChannelHost.await("reply", () -> ConstantParam.session_id != null);
+        assertTrue(codes.isEmpty());
+
+        // a captcha reply that ends before its image: type, time, result, session, no JSON, 10 image bytes of 3
+        ByteBuffer reply = ByteBuffer.allocate(23).putShort((short) 16003).putInt(0).putShort((short) 20182)
+                .put("00000000".getBytes()).putShort((short) 0).putShort((short) 10).put(new byte[3]);
+        assertFalse(new ResponseVerifyCode(activity).resolve(new ByteArrayInputStream(reply.array())).isSuccess());
     }
 
     @Test

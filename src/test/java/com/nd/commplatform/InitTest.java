@@ -101,8 +101,12 @@ public class InitTest extends AccountTestBase {
         grantDevicePermissions();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("CFCFCFCFCFCFCFCFCFCFCFCFCFCFCF");
-        assertNotNull(new ManageEmulatorIMEI().getIMEI(app));
         File idFile = new File(android.os.Environment.getExternalStorageDirectory(), "ndcommplatform_ND/968B87");
+        // an id file that can't be written gives no IMEI, and nothing of it is kept for the next call
+        Files.write(idFile.getParentFile().toPath(), new byte[0]);
+        assertNull(new ManageEmulatorIMEI().getIMEI(app));
+        assertTrue(idFile.getParentFile().delete());
+        assertNotNull(new ManageEmulatorIMEI().getIMEI(app));
         assertTrue(idFile.setLastModified(idFile.lastModified() - 60000));
 
         int mark = server.requests().size();

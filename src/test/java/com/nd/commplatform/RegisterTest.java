@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.nd.commplatform.r.Res;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 
@@ -63,6 +66,22 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(reserved, ConstantParam.userName);
         assertTrue(NdCommplatform.getInstance().getLoginUin().matches("\\d+"));
         assertEquals(Arrays.asList(1, 1, 7, 3, 3), actsSince(mark).subList(0, 5));
+    }
+
+    /** Saving the new account's picture where the album can't be written says nothing of success. */
+    @Test
+    public void accountPictureThatCannotBeSavedIsNotReportedSaved() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(!pictures.exists() || pictures.delete());
+        Files.write(pictures.toPath(), new byte[0]);
+        start(2);
+        waitFor(() -> top() instanceof FastRegisterDialog && !text(Res.id.nd_et_login_account).isEmpty());
+        ((CheckBox) top().findViewById(Res.id.nd_dialog_cb_agreement)).setChecked(true);
+        click(Res.id.nd_btn_register);
+        waitFor(() -> top() instanceof ConfirmDialog);
+        click(Res.id.nd_tv_confirm_yes);
+        waitFor(() -> !loginResults.isEmpty());
+        assertFalse(ShadowToast.showedToast(activity.getString(Res.string.nd_save_to_ablum_success)));
     }
 
     /** Phone login: act 66 sends a code, a wrong code is refused, the right one logs in (67). */

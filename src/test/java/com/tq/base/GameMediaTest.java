@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.tq.my.GameHost;
 import com.tq.my.MainActivity;
@@ -55,6 +56,14 @@ public class GameMediaTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(VideoManager.isBgVideoVisible());
         assertEquals(View.VISIBLE, activity.mGameView.getVisibility());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/bg.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        for (VideoView view : new VideoView[] {VideoManager.mFgVideoView, VideoManager.mBgVideoView}) {
+            android.media.MediaPlayer player = new android.media.MediaPlayer();
+            player.setDataSource("/sdcard/bg.mp4");
+            shadowOf(player).setState(ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+            shadowOf(view).getOnCompletionListener().onCompletion(player);
+            assertTrue(player.isPlaying());
+        }
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.lh.cn.net;
 public abstract class NdCallbackListener<T> {
     private String mResult;
     /**
-     * Once destroy() sets this, nothing resets it; callback() does not check it.
+     * Once destroy() sets this, nothing resets it; requests then no longer call callback().
      */
     private boolean destroy = false;
 

@@ -120,10 +120,10 @@ public class ManageEmulatorIMEI {
 	 * 
 	 * @param 加密后要保存的IMEI
 	 *            IMEI
-	 * @return void
+	 * @return boolean 保存成功 true
 	 *            (加密后保存)
 	 */
-	private void saveIMEIToFile(String IMEI) {
+	private boolean saveIMEIToFile(String IMEI) {
 		String path = getIMEIFilePath();
 		File f = new File(path);
 		if (f.exists())
@@ -136,7 +136,9 @@ public class ManageEmulatorIMEI {
 			fos.write(data);
 			fos.flush();
 			fos.close();
+			return true;
 		} catch (IOException e) {
+			return false;
 		}
 	}
 
@@ -210,7 +212,8 @@ public class ManageEmulatorIMEI {
 		try {
 			byte[] cipherByte = des.encryptStr(unid);
 			String hex = Hex.byte2hex(cipherByte);
-			saveIMEIToFile(hex);
+			if (!saveIMEIToFile(hex))
+				return null;
 			// 创建完毕IMEI,并des加密到存有unid的文件后，记录下文件的修改时间到preferences中
 			File file = new File(getIMEIFilePath());
 			long sdcardLasttime = file.lastModified();

@@ -46,7 +46,9 @@ public abstract class RequestCommonBase<T extends ResponseBase> extends RequestB
      * param isInitAct : 判定是否是初始化页面请求
      */
     protected void callBack(boolean isInitAct, T t) {
-        callbackListener.callback(t.getCode(), t);
+        if (!callbackListener.isDestroy()) {
+            callbackListener.callback(t.getCode(), t);
+        }
     }
 
     /**

@@ -39,7 +39,7 @@ public class ResponseVerifyCode extends ResponseBase
 			int pCount=InputStreamUtil.getIntFromStream(inputStream,2);
 			if(pCount>0)
 			{
-				this._checkCodeStream=InputStreamUtil.getByte(inputStream,pCount,false);
+				this._checkCodeStream=InputStreamUtil.getByte(inputStream,pCount,true);
 			}
 			
 			returnInfo.set(true, getResult(), "执行完成",this._checkCodeStream);

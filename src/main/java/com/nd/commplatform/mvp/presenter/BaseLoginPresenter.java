@@ -211,8 +211,10 @@ public class BaseLoginPresenter<T extends IBaseView> {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    HttpToast.showToast(view.getActivityContext(),
-                            Res.string.nd_save_to_ablum_success);
+                    if (!TextUtils.isEmpty(imageUrl)) {
+                        HttpToast.showToast(view.getActivityContext(),
+                                Res.string.nd_save_to_ablum_success);
+                    }
                     // Like onNo, this clears dialogs and then continues with ID-card and
                     // bind-phone checks using the original code.
                     DialogManager.clear();
